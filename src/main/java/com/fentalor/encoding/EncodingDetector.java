@@ -1,0 +1,55 @@
+package com.fentalor.encoding;
+
+import android.util.Log;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+import org.a.a.c;
+
+public class EncodingDetector {
+	/**
+	 * Returns detector.b()'s result, which may be null. It returns "" if opening or reading the
+	 * file throws.
+	 */
+	public static String detectEncoding(String filePath)
+	{
+		  //FileInputStream으로 파일을 읽어 인코딩을 감지
+	    String encoding = "";
+	    
+	    try {
+		    byte[] buf = new byte[4096];
+
+		    String fileName = filePath;
+		    FileInputStream fis = new FileInputStream(fileName);
+
+		    c detector = new c(null);
+
+		    int nread;
+		    // Feeds the file in chunks of up to 4096 bytes until end of stream or until
+		    // detector.a() returns true.
+		    while ((nread = fis.read(buf)) > 0 && !detector.a()) {
+		      detector.a(buf, 0, nread);
+		    }
+		    detector.c();
+
+		    encoding = detector.b();
+		    if (encoding != null) {
+		      Log.e("ENCODING" , encoding);
+		    } else {
+		    	Log.e("ENCODING" , "NOT");
+		    }
+
+		    detector.d();
+	    } catch(FileNotFoundException e)
+	    {
+	    	e.printStackTrace();
+	    } catch(IOException e)
+	    {
+	    	e.printStackTrace();
+	    }
+	    
+	    return encoding;
+	}
+}
