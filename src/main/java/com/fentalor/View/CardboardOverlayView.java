@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fentalor.settings.AppSettings;
+import com.fentalor.config.AppSettings;
 import com.fentalor.util.DisplayUtils;
 
 /**
@@ -55,18 +55,18 @@ public class CardboardOverlayView extends LinearLayout {
 			
 			//자막 출력 텍스트 뷰
             leftText = new TextView(context, attrs);
-            leftText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppSettings.subtitleTextSize);
+            leftText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppSettings.smiFontSize);
             leftText.setTypeface(title.getTypeface(), Typeface.BOLD);
             // leftText is padded on its right and rightText on its left, which pulls each subtitle
             // toward the screen centre.
-            leftText.setPadding(0, 0, (int)DisplayUtils.toPixels(AppSettings.subtitleRightPadding), (int)DisplayUtils.toPixels(AppSettings.subtitleBottomPadding)); 
+            leftText.setPadding(0, 0, (int)DisplayUtils.scale(AppSettings.smiLeft), (int)DisplayUtils.scale(AppSettings.smiTop)); 
             leftText.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             leftText.setShadowLayer(2, 0, 0, Color.BLACK);
             addView(leftText);
             
             rightText = new TextView(context, attrs);
-            rightText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppSettings.subtitleTextSize);
-            rightText.setPadding((int)DisplayUtils.toPixels(AppSettings.subtitleLeftPadding), 0, 0, (int)DisplayUtils.toPixels(AppSettings.subtitleBottomPadding));
+            rightText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppSettings.smiFontSize);
+            rightText.setPadding((int)DisplayUtils.scale(AppSettings.smiRight), 0, 0, (int)DisplayUtils.scale(AppSettings.smiTop));
             rightText.setTypeface(title.getTypeface(), Typeface.BOLD);
             rightText.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             rightText.setShadowLayer(2, 0, 0, Color.BLACK);
@@ -75,12 +75,12 @@ public class CardboardOverlayView extends LinearLayout {
 		
 		
 		/**
-		 * AppSettings.subtitleTextSize is read only at construction, so call this after that
+		 * AppSettings.smiFontSize is read only at construction, so call this after that
 		 * setting changes.
 		 */
 		public void resetTextSize(){
-			leftText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppSettings.subtitleTextSize);
-			rightText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppSettings.subtitleTextSize);
+			leftText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppSettings.smiFontSize);
+			rightText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppSettings.smiFontSize);
 		}
 		
 		public void setTitleAlpha(float alpha) {
@@ -114,12 +114,12 @@ public class CardboardOverlayView extends LinearLayout {
 
 			// The top edge is a fixed 400 dp whatever the panel height. The bottom is 0.52 *
 			// height + 0.48 * height, which is about the full height.
-			title.layout((int) left, (int)DisplayUtils.toPixels(400), (int) (left + width),
+			title.layout((int) left, (int)DisplayUtils.scale(400), (int) (left + width),
 					(int) (top + height * 0.48000002f));
             
             //자막 텍스트 뷰
-            leftText.layout((int) left, (int)DisplayUtils.toPixels(400), (int) (left + width), (int) (top + height * 0.48000002f));
-            rightText.layout((int) left, (int)DisplayUtils.toPixels(400), (int) (left + width), (int) (top + height * 0.48000002f));
+            leftText.layout((int) left, (int)DisplayUtils.scale(400), (int) (left + width), (int) (top + height * 0.48000002f));
+            rightText.layout((int) left, (int)DisplayUtils.scale(400), (int) (left + width), (int) (top + height * 0.48000002f));
 		}
 		
 		public void setTintColor(int color) {
@@ -179,8 +179,8 @@ public class CardboardOverlayView extends LinearLayout {
 
 		public void restorePadding()
 		{
-		   leftText.setPadding(0, 0, (int)DisplayUtils.toPixels(AppSettings.subtitleRightPadding), (int)DisplayUtils.toPixels(AppSettings.subtitleBottomPadding));
-		   rightText.setPadding((int)DisplayUtils.toPixels(AppSettings.subtitleLeftPadding), 0, 0, (int)DisplayUtils.toPixels(AppSettings.subtitleBottomPadding));
+		   leftText.setPadding(0, 0, (int)DisplayUtils.scale(AppSettings.smiLeft), (int)DisplayUtils.scale(AppSettings.smiTop));
+		   rightText.setPadding((int)DisplayUtils.scale(AppSettings.smiRight), 0, 0, (int)DisplayUtils.scale(AppSettings.smiTop));
 		}
 		
 		/**
@@ -188,12 +188,12 @@ public class CardboardOverlayView extends LinearLayout {
 		 */
 		public void restoreLeftPadding()
 		{
-		   leftText.setPadding(0, 0, (int)DisplayUtils.toPixels(AppSettings.subtitleRightPadding), 0);
+		   leftText.setPadding(0, 0, (int)DisplayUtils.scale(AppSettings.smiLeft), 0);
 		}
 		
 		public void restoreRightPadding()
 		{
-		   rightText.setPadding((int)DisplayUtils.toPixels(AppSettings.subtitleLeftPadding), 0, 0, 0);
+		   rightText.setPadding((int)DisplayUtils.scale(AppSettings.smiRight), 0, 0, 0);
 		}	
 		
 	}

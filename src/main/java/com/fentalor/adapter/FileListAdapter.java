@@ -62,10 +62,10 @@ public class FileListAdapter extends BaseAdapter{
 			ImageView iconImage = (ImageView) convertView.findViewById(R.id.imageView1);
 			// Icon size and size-text size are set only when a row is first inflated. Recycled
 			// rows keep the values they already have.
-			iconImage.setLayoutParams(DisplayUtils.createLayoutParams( (int)DisplayUtils.toPixels(64), (int)DisplayUtils.toPixels(64) ));
+			iconImage.setLayoutParams(DisplayUtils.createLinearParams( (int)DisplayUtils.scale(64), (int)DisplayUtils.scale(64) ));
 			
 			TextView sizeText = (TextView) convertView.findViewById(R.id.textView2);
-			sizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)DisplayUtils.toPixels(30));
+			sizeText.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)DisplayUtils.scale(30));
 		}
 		
 		entry = entries.get(position);

@@ -6,7 +6,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import org.a.a.c;
+import org.mozilla.universalchardet.UniversalDetector;
 
 public class EncodingDetector {
 	/**
@@ -24,24 +24,24 @@ public class EncodingDetector {
 		    String fileName = filePath;
 		    FileInputStream fis = new FileInputStream(fileName);
 
-		    c detector = new c(null);
+		    UniversalDetector detector = new UniversalDetector(null);
 
 		    int nread;
 		    // Feeds the file in chunks of up to 4096 bytes until end of stream or until
 		    // detector.a() returns true.
-		    while ((nread = fis.read(buf)) > 0 && !detector.a()) {
-		      detector.a(buf, 0, nread);
+		    while ((nread = fis.read(buf)) > 0 && !detector.isDone()) {
+		      detector.handleData(buf, 0, nread);
 		    }
-		    detector.c();
+		    detector.dataEnd();
 
-		    encoding = detector.b();
+		    encoding = detector.getDetectedCharset();
 		    if (encoding != null) {
 		      Log.e("ENCODING" , encoding);
 		    } else {
 		    	Log.e("ENCODING" , "NOT");
 		    }
 
-		    detector.d();
+		    detector.reset();
 	    } catch(FileNotFoundException e)
 	    {
 	    	e.printStackTrace();

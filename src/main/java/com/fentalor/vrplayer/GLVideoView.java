@@ -29,10 +29,10 @@ import android.widget.Toast;
 import com.fentalor.View.CardboardOverlayView;
 import com.fentalor.Video.VideoGeometry;
 import com.fentalor.Video.VideoPlayer;
-import com.fentalor.display.DisplayUtils;
+import com.fentalor.util.DisplayUtils;
 import com.fentalor.encoding.EncodingDetector;
 import com.fentalor.model.FileRecord;
-import com.fentalor.settings.AppSettings;
+import com.fentalor.config.AppSettings;
 import com.fentalor.subtitle.AssParser;
 import com.fentalor.subtitle.SrtParser;
 import com.fentalor.subtitle.SubtitleEntry;
@@ -165,54 +165,54 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 		mvpMatrix = new float[16];
 		buttongroup = (LinearLayout) findViewById(R.id.button_group);
 		FrameLayout.LayoutParams buttonGroupParams = DisplayUtils
-				.frameLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-						(int) DisplayUtils.toPixels(80));
+				.createFrameParams(ViewGroup.LayoutParams.MATCH_PARENT,
+						(int) DisplayUtils.scale(80));
 		buttongroup.setLayoutParams(buttonGroupParams);
 		buttongroup.setVisibility(View.GONE);
-		buttongroup.setPadding((int) DisplayUtils.toPixels(20), 0, 0, 0);
+		buttongroup.setPadding((int) DisplayUtils.scale(20), 0, 0, 0);
 
 		zoom = (Button) findViewById(R.id.zoom);
 		zoom.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(int) DisplayUtils.toPixels(50));
+				(int) DisplayUtils.scale(50));
 		zoom.setOnClickListener(this);
-		if (!AppSettings.zoomEnabled) {
+		if (!AppSettings.viewModeFlag) {
 			zoom.setVisibility(View.GONE);
 		}else{
 			zoom.setVisibility(View.VISIBLE);
 		}
 		fontPosition = (Button) findViewById(R.id.font_position);
 		fontPosition.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(int) DisplayUtils.toPixels(50));
-		fontPosition.setPadding((int) DisplayUtils.toPixels(20), 0, 0, 0);
+				(int) DisplayUtils.scale(50));
+		fontPosition.setPadding((int) DisplayUtils.scale(20), 0, 0, 0);
 
 		fontPosition.setOnClickListener(this);
 
 		fontSize = (Button) findViewById(R.id.font_size);
 		fontSize.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(int) DisplayUtils.toPixels(50));
-		fontSize.setPadding((int) DisplayUtils.toPixels(20), 0, 0, 0);
+				(int) DisplayUtils.scale(50));
+		fontSize.setPadding((int) DisplayUtils.scale(20), 0, 0, 0);
 		fontSize.setOnClickListener(this);
 
 		ratioSize = (Button) findViewById(R.id.ratio_size);
 		ratioSize.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(int) DisplayUtils.toPixels(50));
-		ratioSize.setPadding(0, 0, (int) DisplayUtils.toPixels(20), 0);
+				(int) DisplayUtils.scale(50));
+		ratioSize.setPadding(0, 0, (int) DisplayUtils.scale(20), 0);
 		ratioSize.setOnClickListener(this);
 
 		fontPosTvLeft = (TextView) findViewById(R.id.font_pos_tv_left);
 		fontPosTvRight = (TextView) findViewById(R.id.font_pos_tv_right);
-		fontPosTvLeft.setPadding(0, 0, (int) DisplayUtils.toPixels(10), 0);
+		fontPosTvLeft.setPadding(0, 0, (int) DisplayUtils.scale(10), 0);
 
 		zoomGroup = (LinearLayout) findViewById(R.id.zoom_group);
-		zoomGroup.setPadding((int) DisplayUtils.toPixels(20), 0, 0, 0);
+		zoomGroup.setPadding((int) DisplayUtils.scale(20), 0, 0, 0);
 		zoomGroup.setVisibility(View.GONE);
 
 		fontPositionGroup = (LinearLayout) findViewById(R.id.font_position_group);
-		fontPositionGroup.setPadding((int) DisplayUtils.toPixels(20), 0, 0, 0);
+		fontPositionGroup.setPadding((int) DisplayUtils.scale(20), 0, 0, 0);
 		fontPositionGroup.setVisibility(View.GONE);
 
 		fontSizeGroup = (LinearLayout) findViewById(R.id.font_size_group);
-		fontSizeGroup.setPadding((int) DisplayUtils.toPixels(20), 0, 0, 0);
+		fontSizeGroup.setPadding((int) DisplayUtils.scale(20), 0, 0, 0);
 		fontSizeGroup.setVisibility(View.GONE);
 
 		zoomUp = (ImageButton) findViewById(R.id.zoom_up);
@@ -224,8 +224,8 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 		fontUp = (ImageButton) findViewById(R.id.font_up);
 		fontDown = (ImageButton) findViewById(R.id.font_down);
 
-		LinearLayout.LayoutParams xspace = DisplayUtils.linearLayoutParams(
-				(int) DisplayUtils.toPixels(70), (int) DisplayUtils.toPixels(70));
+		LinearLayout.LayoutParams xspace = DisplayUtils.createLinearParams(
+				(int) DisplayUtils.scale(70), (int) DisplayUtils.scale(70));
 
 		zoomUp.setLayoutParams(xspace);
 		zoomDown.setLayoutParams(xspace);
@@ -247,18 +247,18 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 		fontDown.setOnClickListener(this);
 
 		vrMode = (ImageButton) findViewById(R.id.vrmode);
-		LinearLayout.LayoutParams vmparams = DisplayUtils.linearLayoutParams(
-				(int) DisplayUtils.toPixels(80), (int) DisplayUtils.toPixels(80));
+		LinearLayout.LayoutParams vmparams = DisplayUtils.createLinearParams(
+				(int) DisplayUtils.scale(80), (int) DisplayUtils.scale(80));
 		vrMode.setLayoutParams(vmparams);
 		vrMode.setImageResource(R.drawable.option_normal);
-		vrMode.setPadding((int) DisplayUtils.toPixels(20), 0, 0, 0);
+		vrMode.setPadding((int) DisplayUtils.scale(20), 0, 0, 0);
 
 		vrMode.setOnClickListener(this);
 
 		mediaControllerGroup = (LinearLayout) findViewById(R.id.media_controller_group);
-		mediaControllerGroup.setPadding((int) DisplayUtils.toPixels(10),
-				(int) DisplayUtils.toPixels(10), (int) DisplayUtils.toPixels(10),
-				(int) DisplayUtils.toPixels(10));
+		mediaControllerGroup.setPadding((int) DisplayUtils.scale(10),
+				(int) DisplayUtils.scale(10), (int) DisplayUtils.scale(10),
+				(int) DisplayUtils.scale(10));
 
 		controllTop = (LinearLayout) findViewById(R.id.controll_top);
 		videoSeekBar = (SeekBar) findViewById(R.id.video_bar);
@@ -268,53 +268,53 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 		controllBottom = (LinearLayout) findViewById(R.id.controll_bottom);
 		play_pause = (ImageButton) findViewById(R.id.play_pause);
 
-		LinearLayout.LayoutParams ppparams = DisplayUtils.linearLayoutParams(
-				(int) DisplayUtils.toPixels(80), (int) DisplayUtils.toPixels(80));
-		play_pause.setPadding((int) DisplayUtils.toPixels(20), 0, 0, 0);
+		LinearLayout.LayoutParams ppparams = DisplayUtils.createLinearParams(
+				(int) DisplayUtils.scale(80), (int) DisplayUtils.scale(80));
+		play_pause.setPadding((int) DisplayUtils.scale(20), 0, 0, 0);
 		play_pause.setLayoutParams(ppparams);
 		play_pause.setOnClickListener(this);
 
 		ratioViewGroup = (LinearLayout) findViewById(R.id.ratio_view_group);
 
-		FrameLayout.LayoutParams rLLParams = DisplayUtils.frameLayoutParams(
-				(int) DisplayUtils.toPixels(120),
+		FrameLayout.LayoutParams rLLParams = DisplayUtils.createFrameParams(
+				(int) DisplayUtils.scale(120),
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		rLLParams.topMargin = (int) DisplayUtils.toPixels(80);
-		rLLParams.rightMargin = (int) DisplayUtils.toPixels(20);
+		rLLParams.topMargin = (int) DisplayUtils.scale(80);
+		rLLParams.rightMargin = (int) DisplayUtils.scale(20);
 		rLLParams.gravity = Gravity.RIGHT;
 		ratioViewGroup.setLayoutParams(rLLParams);
 
-		if(AppSettings.screenMode == 2 || AppSettings.screenMode == 3 ){
+		if(AppSettings.viewMode == 2 || AppSettings.viewMode == 3 ){
 			ratioSize.setVisibility(View.GONE);
 		}
 		ratio_5_4 = (TextView) findViewById(R.id.ratio_tv_5_4);
 
 		ratio_5_4.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(int) DisplayUtils.toPixels(40));
+				(int) DisplayUtils.scale(40));
 
 		ratio_4_3 = (TextView) findViewById(R.id.ratio_tv_4_3);
 		ratio_4_3.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(int) DisplayUtils.toPixels(40));
+				(int) DisplayUtils.scale(40));
 
 		ratio_3_2 = (TextView) findViewById(R.id.ratio_tv_3_2);
 		ratio_3_2.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(int) DisplayUtils.toPixels(40));
+				(int) DisplayUtils.scale(40));
 
 		ratio_8_5 = (TextView) findViewById(R.id.ratio_tv_8_5);
 		ratio_8_5.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(int) DisplayUtils.toPixels(40));
+				(int) DisplayUtils.scale(40));
 
 		ratio_16_10 = (TextView) findViewById(R.id.ratio_tv_16_10);
 		ratio_16_10.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(int) DisplayUtils.toPixels(40));
+				(int) DisplayUtils.scale(40));
 
 		ratio_5_3 = (TextView) findViewById(R.id.ratio_tv_5_3);
 		ratio_5_3.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(int) DisplayUtils.toPixels(40));
+				(int) DisplayUtils.scale(40));
 
 		ratio_16_9 = (TextView) findViewById(R.id.ratio_tv_16_9);
 		ratio_16_9.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(int) DisplayUtils.toPixels(40));
+				(int) DisplayUtils.scale(40));
 
 		ratio_5_4.setOnClickListener(this);
 		ratio_4_3.setOnClickListener(this);
@@ -326,7 +326,7 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 		
 
 		fontPositionUpDown = (LinearLayout) findViewById(R.id.font_position_updown);
-		fontPositionUpDown.setPadding(0, (int) DisplayUtils.toPixels(80), 0, 0);
+		fontPositionUpDown.setPadding(0, (int) DisplayUtils.scale(80), 0, 0);
 
 		btn_smi_top = (ImageButton) findViewById(R.id.btn_smi_top);
 		btn_smi_bottom = (ImageButton) findViewById(R.id.btn_smi_bottom);
@@ -476,7 +476,7 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 			// doInBackground reads subtitleType, so it has to be set before execute(). When both
 			// an srt and an ass file exist, two tasks start, and loadTask keeps only the later
 			// one.
-			AppSettings.subtitleType = 0;
+			AppSettings.subtitleFormat = 0;
 			hasSrt = true;
 			fontPosition.setVisibility(View.VISIBLE);
 			fontSize.setVisibility(View.VISIBLE);
@@ -491,7 +491,7 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
  
 
 		if (assFile.isFile() && assFile.canRead()) {
-			AppSettings.subtitleType = 1;
+			AppSettings.subtitleFormat = 1;
 			loadTask = new SubtitleLoadTask();
 			loadTask.execute();
 		}
@@ -705,9 +705,9 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 		// onNewFrame. It scales by screenScale horizontally and screenScale / aspectRatio
 		// vertically, then pushes the screen 4 units back. Example: scale 1 and 16/9 gives a
 		// vertical factor of 0.5625.
-		if(AppSettings.screenMode == 2){
+		if(AppSettings.viewMode == 2){
 			Matrix.setIdentityM(viewMatrix, 0);
-			float ratio = (AppSettings.screenScale);
+			float ratio = (AppSettings.zoomLevel);
 			float newAspect = AppSettings.aspectRatio;
 			Matrix.scaleM(viewMatrix, 0, ratio, ratio/newAspect, 1);
 			Matrix.translateM(viewMatrix, 0, 0, 0, -4);
@@ -727,13 +727,13 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 
 		float[] newPerspective = eye.getPerspective(0.1f, 100.0f);
 
-		if (AppSettings.screenMode == 2||AppSettings.screenMode == 3) {
+		if (AppSettings.viewMode == 2||AppSettings.viewMode == 3) {
 			Matrix.multiplyMM(mvpMatrix, 0, modelViewMatrix, 0, viewMatrix, 0);
 			Matrix.multiplyMM(mvpMatrix, 0, newPerspective, 0, viewMatrix, 0);
 		} 
 		// screenMode 1 uses the precomputed aspectMatrix, which is rebuilt only when a ratio
 		// button is pressed.
-		if (AppSettings.screenMode == 1) {
+		if (AppSettings.viewMode == 1) {
 			Matrix.multiplyMM(mvpMatrix, 0, modelViewMatrix, 0, aspectMatrix, 0);
 			Matrix.multiplyMM(mvpMatrix, 0, newPerspective, 0, mvpMatrix, 0);
 		}
@@ -932,12 +932,12 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			try {
-				if (AppSettings.subtitleType == 0) { // srt 가 있을때.
+				if (AppSettings.subtitleFormat == 0) { // srt 가 있을때.
 					InputStream is = new FileInputStream(new File(
 							srtFile.toString()));
 					SrtParser srtParse = new SrtParser();
 					subtitleTrack = srtParse.parseFile("ss.srt", is);
-				} else if (AppSettings.subtitleType ==1){
+				} else if (AppSettings.subtitleFormat ==1){
 					InputStream is = new FileInputStream(new File(
 							assFile.toString()));
 					AssParser parser = new AssParser();
@@ -1094,7 +1094,7 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 			videoSeekBar.setMax(videoPlayer.getDuration()); 
 		}
 		Matrix.setIdentityM(aspectMatrix, 0);
-		float ratio = (AppSettings.screenScale);
+		float ratio = (AppSettings.zoomLevel);
 		float newAspect = AppSettings.aspectRatio;
 		Matrix.scaleM(aspectMatrix, 0, ratio, ratio/newAspect, 1);
 		Matrix.translateM(aspectMatrix, 0, 0, 0, -4);
@@ -1107,7 +1107,7 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 	 */
 	private void applyAspectRatio() {
 		Matrix.setIdentityM(aspectMatrix, 0);
-		float ratio = (AppSettings.screenScale);
+		float ratio = (AppSettings.zoomLevel);
 		float newAspect = AppSettings.aspectRatio;
 		Matrix.scaleM(aspectMatrix, 0, ratio, ratio/newAspect, 1);
 		Matrix.translateM(aspectMatrix, 0, 0, 0, -4);		
@@ -1152,7 +1152,7 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 			// Offsets are saved in the "VR" preferences with commit(), which writes synchronously
 			// on the UI thread. The current smi cue is then redrawn so the change shows at once.
 			getSharedPreferences("VR", MODE_PRIVATE).edit().putInt("SMI_LEFT", AppSettings.smiLeft).commit();
-			overlayView.applyLeftOffset();
+			overlayView.restoreLeftPanel();
 			if(subtitleEnabled){
 				overlayView.showSmi(subtitleEntries.get(currentCueIndex).getName());
 			}
@@ -1160,7 +1160,7 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 		case R.id.left_right:
 			AppSettings.smiLeft-=20;
 			getSharedPreferences("VR", MODE_PRIVATE).edit().putInt("SMI_LEFT", AppSettings.smiLeft).commit();
-			overlayView.applyLeftOffset();
+			overlayView.restoreLeftPanel();
 			if(subtitleEnabled){
 				overlayView.showSmi(subtitleEntries.get(currentCueIndex).getName());
 			}
@@ -1168,7 +1168,7 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 		case R.id.right_left:
 			AppSettings.smiRight -= 20;
 			getSharedPreferences("VR", MODE_PRIVATE).edit().putInt("SMI_RIGHT", AppSettings.smiRight).commit();
-			overlayView.applyRightOffset();
+			overlayView.restoreRightPanel();
 			if(subtitleEnabled){
 				overlayView.showSmi(subtitleEntries.get(currentCueIndex).getName());
 			}
@@ -1176,7 +1176,7 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 		case R.id.right_right:
 			AppSettings.smiRight += 20;
 			getSharedPreferences("VR", MODE_PRIVATE).edit().putInt("SMI_RIGHT", AppSettings.smiRight).commit();
-			overlayView.applyRightOffset();
+			overlayView.restoreRightPanel();
 			if(subtitleEnabled){
 				overlayView.showSmi(subtitleEntries.get(currentCueIndex).getName());
 			}
@@ -1184,7 +1184,7 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 		case R.id.font_up:
 			AppSettings.smiFontSize += 1f;
 			getSharedPreferences("VR", MODE_PRIVATE).edit().putFloat("SMI_FONTSIZE", AppSettings.smiFontSize).commit();
-			overlayView.applyFontSize();
+			overlayView.resetTextSizes();
 			if(subtitleEnabled){
 				overlayView.showSmi(subtitleEntries.get(currentCueIndex).getName());
 			}
@@ -1192,7 +1192,7 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 		case R.id.font_down:
 			AppSettings.smiFontSize -= 1f;
 			getSharedPreferences("VR", MODE_PRIVATE).edit().putFloat("SMI_FONTSIZE", AppSettings.smiFontSize).commit();
-			overlayView.applyFontSize();
+			overlayView.resetTextSizes();
 			if(subtitleEnabled){
 				overlayView.showSmi(subtitleEntries.get(currentCueIndex).getName());
 			}
@@ -1351,7 +1351,7 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 				AppSettings.smiTop += 20;
 				getSharedPreferences("VR", MODE_PRIVATE).edit().putInt("SMI_TOP", AppSettings.smiTop).commit();			
 
-				overlayView.applyTopOffset();
+				overlayView.restorePanels();
 				if(subtitleEnabled){
 					overlayView.showSmi(subtitleEntries.get(currentCueIndex).getName());
 				}
@@ -1364,7 +1364,7 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 			} else {
 				AppSettings.smiTop -= 20;
 				getSharedPreferences("VR", MODE_PRIVATE).edit().putInt("SMI_TOP", AppSettings.smiTop).commit();			
-				overlayView.applyTopOffset();
+				overlayView.restorePanels();
 				if(subtitleEnabled){
 					overlayView.showSmi(subtitleEntries.get(currentCueIndex).getName());
 				}
@@ -1374,7 +1374,7 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 		case R.id.btn_replace:
 			AppSettings.smiTop =  0;
 			getSharedPreferences("VR", MODE_PRIVATE).edit().putInt("SMI_TOP", AppSettings.smiTop).commit();			
-			overlayView.applyTopOffset();
+			overlayView.restorePanels();
 			if(subtitleEnabled){
 				overlayView.showSmi(subtitleEntries.get(currentCueIndex).getName());
 			}

@@ -40,7 +40,7 @@ public class HelpActivity extends Activity {
 
 		// One params object is shared by all seven groups. A change to it, even after this method,
 		// applies to every group.
-		LinearLayout.LayoutParams params = DisplayUtils.createParams((int) DisplayUtils.scale(600), (int) DisplayUtils.scale(650));
+		LinearLayout.LayoutParams params = DisplayUtils.createLinearParams((int) DisplayUtils.scale(600), (int) DisplayUtils.scale(650));
 		params.leftMargin = (int) DisplayUtils.scale(20);
 		// Margin and gravity are set before any group takes the params, so all groups get the same
 		// values.
@@ -71,7 +71,7 @@ public class HelpActivity extends Activity {
 
 		// A 550 x 309 box keeps roughly a 16:9 shape (550 / 309 ≈ 1.78). Like params, it is shared
 		// by all seven images.
-		LinearLayout.LayoutParams image_params = DisplayUtils.createParams((int)DisplayUtils.scale(550), (int)DisplayUtils.scale(309));
+		LinearLayout.LayoutParams image_params = DisplayUtils.createLinearParams((int)DisplayUtils.scale(550), (int)DisplayUtils.scale(309));
 
 		ImageView helpImage1 = (ImageView)findViewById(R.id.img_help1);
 		ImageView helpImage2 = (ImageView)findViewById(R.id.img_help2);

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.fentalor.animation.AnimationStarter;
-import com.fentalor.common.AppSettings;
+import com.fentalor.config.AppSettings;
 import com.fentalor.licensing.LicenseVerifier;
 import com.fentalor.licensing.SamsungLicenseVerifier;
 import com.fentalor.licensing.StatusListener;
@@ -60,10 +60,10 @@ public class MainActivity extends Activity implements StatusListener {
 
         SharedPreferences shared_pref = getSharedPreferences("VR", Context.MODE_PRIVATE);
         // Defaults used when a key was never saved: left 60, right 60, top 0, font size 6.0f.
-        AppSettings.subtitleLeft = shared_pref.getInt("SMI_LEFT", 60);
-        AppSettings.subtitleRight = shared_pref.getInt("SMI_RIGHT", 60);
-        AppSettings.subtitleTop = shared_pref.getInt("SMI_TOP", 0);
-        AppSettings.subtitleFontSize = shared_pref.getFloat("SMI_FONTSIZE", 6.0f);
+        AppSettings.smiLeft = shared_pref.getInt("SMI_LEFT", 60);
+        AppSettings.smiRight = shared_pref.getInt("SMI_RIGHT", 60);
+        AppSettings.smiTop = shared_pref.getInt("SMI_TOP", 0);
+        AppSettings.smiFontSize = shared_pref.getFloat("SMI_FONTSIZE", 6.0f);
     }
 
     /**

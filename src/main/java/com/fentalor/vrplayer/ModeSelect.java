@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fentalor.common.AppSettings;
+import com.fentalor.config.AppSettings;
 import com.fentalor.util.DisplayUtils;
 import com.fentalor.vrplayerFree.R;
 
@@ -26,7 +26,7 @@ public class ModeSelect extends Activity implements View.OnClickListener {
         LinearLayout vrGroup = (LinearLayout) findViewById(R.id.vr_group);
 
         // Both buttons share one square params object, 480 x 480 before scaling.
-        LinearLayout.LayoutParams params = DisplayUtils.createParams((int) DisplayUtils.scale(480), (int) DisplayUtils.scale(480));
+        LinearLayout.LayoutParams params = DisplayUtils.createLinearParams((int) DisplayUtils.scale(480), (int) DisplayUtils.scale(480));
 
         ImageButton img_normals = (ImageButton) findViewById(R.id.img_normals);
         img_normals.setLayoutParams(params);

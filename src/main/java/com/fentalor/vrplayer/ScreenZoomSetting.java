@@ -99,7 +99,7 @@ public class ScreenZoomSetting extends Activity implements View.OnClickListener 
 
         // One LayoutParams object is shared by the three label views, so changing it later changes
         // all three.
-        LinearLayout.LayoutParams screen_size_param = DisplayUtils.linearParams((int)DisplayUtils.scale(150), LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams screen_size_param = DisplayUtils.createLinearParams((int)DisplayUtils.scale(150), LinearLayout.LayoutParams.WRAP_CONTENT);
         screen_size.setLayoutParams(screen_size_param);
         rotate_type.setLayoutParams(screen_size_param);
         rotate_type.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtils.scale(35));
@@ -117,7 +117,7 @@ public class ScreenZoomSetting extends Activity implements View.OnClickListener 
 
         // Shared by the eleven image views below (three mode images and eight ratio images), so
         // the same caveat applies.
-        LinearLayout.LayoutParams playmode_param = DisplayUtils.linearParams((int)DisplayUtils.scale(200), (int)DisplayUtils.scale(133));
+        LinearLayout.LayoutParams playmode_param = DisplayUtils.createLinearParams((int)DisplayUtils.scale(200), (int)DisplayUtils.scale(133));
 
         rotateImage = (ImageView)findViewById(R.id.iv_rotate_300);
         fixedImage = (ImageView)findViewById(R.id.iv_fixed_300);
@@ -187,7 +187,7 @@ public class ScreenZoomSetting extends Activity implements View.OnClickListener 
         
         FrameLayout.LayoutParams playbtn_params;
         
-        playbtn_params = DisplayUtils.frameParams((int) DisplayUtils.scale(100), (int) DisplayUtils.scale(100));
+        playbtn_params = DisplayUtils.createFrameParams((int) DisplayUtils.scale(100), (int) DisplayUtils.scale(100));
         playbtn_params.gravity = Gravity.CENTER;
         
         playButton.setLayoutParams(playbtn_params);

@@ -51,7 +51,7 @@ public class SelectVideo extends Activity implements View.OnClickListener {
         backLayout.setOnClickListener(this);
 
         ((ImageView) findViewById(R.id.back_icon))
-                .setLayoutParams(DisplayUtils.linearParams((int) DisplayUtils.scale(64),
+                .setLayoutParams(DisplayUtils.createLinearParams((int) DisplayUtils.scale(64),
                                                            (int) DisplayUtils.scale(64)));
 
         ((TextView) findViewById(R.id.back_text))
@@ -118,8 +118,8 @@ public class SelectVideo extends Activity implements View.OnClickListener {
                     if (file.isFile() && file.canRead() == true) {
                         // The chosen file reaches ModeSelect through AppSettings, not through the
                         // Intent.
-                        AppSettings.filePath = file.toString();
-                        AppSettings.fileName = data.getName();
+                        AppSettings.videoPath = file.toString();
+                        AppSettings.videoTitle = data.getName();
                          
                         Intent intent = new Intent(SelectVideo.this, ModeSelect.class);
                         startActivity(intent);

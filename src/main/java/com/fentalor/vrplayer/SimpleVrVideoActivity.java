@@ -209,7 +209,7 @@ public class SimpleVrVideoActivity extends Activity implements View.OnClickListe
         videoView.setTransitionViewEnabled(true);
 
         mediaControllerGroup = (LinearLayout) findViewById(R.id.media_controller_group);
-        mediaControllerGroup.setPadding((int) DisplayUtils.scaledSize(10), (int) DisplayUtils.scaledSize(10), (int) DisplayUtils.scaledSize(10), (int) DisplayUtils.scaledSize(10));
+        mediaControllerGroup.setPadding((int) DisplayUtils.scale(10), (int) DisplayUtils.scale(10), (int) DisplayUtils.scale(10), (int) DisplayUtils.scale(10));
 
         topControls = (LinearLayout) findViewById(R.id.controll_top);
 
@@ -217,27 +217,27 @@ public class SimpleVrVideoActivity extends Activity implements View.OnClickListe
         if (AppSettings.controlMode == 1) {
 
             buttonGroup = (LinearLayout) findViewById(R.id.button_group);
-            FrameLayout.LayoutParams group_params = DisplayUtils.frameParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) DisplayUtils.scaledSize(80));
+            FrameLayout.LayoutParams group_params = DisplayUtils.createFrameParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) DisplayUtils.scale(80));
             buttonGroup.setLayoutParams(group_params);
             buttonGroup.setVisibility(View.GONE);
-            buttonGroup.setPadding((int) DisplayUtils.scaledSize(20), (int) 0, (int) 0, (int) 0);
+            buttonGroup.setPadding((int) DisplayUtils.scale(20), (int) 0, (int) 0, (int) 0);
 
             fontPositionButton = (Button) findViewById(R.id.font_position);
-            fontPositionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtils.scaledSize(50)); // 텍스트 크기
-            fontPositionButton.setPadding((int) DisplayUtils.scaledSize(20), (int) 0, (int) 0, (int) 0);
+            fontPositionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtils.scale(50)); // 텍스트 크기
+            fontPositionButton.setPadding((int) DisplayUtils.scale(20), (int) 0, (int) 0, (int) 0);
             fontPositionButton.setOnClickListener(this);
 
             fontSizeButton = (Button) findViewById(R.id.font_size);
-            fontSizeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtils.scaledSize(50)); // 텍스트 크기
-            fontSizeButton.setPadding((int) DisplayUtils.scaledSize(20), (int) 0, (int) 0, (int) 0);
+            fontSizeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtils.scale(50)); // 텍스트 크기
+            fontSizeButton.setPadding((int) DisplayUtils.scale(20), (int) 0, (int) 0, (int) 0);
             fontSizeButton.setOnClickListener(this);
 
             fontPositionGroup = (LinearLayout) findViewById(R.id.font_position_group);
-            fontPositionGroup.setPadding((int) DisplayUtils.scaledSize(20), (int) 0, (int) 0, (int) 0);
+            fontPositionGroup.setPadding((int) DisplayUtils.scale(20), (int) 0, (int) 0, (int) 0);
             fontPositionGroup.setVisibility(View.GONE);
 
             fontSizeGroup = (LinearLayout) findViewById(R.id.font_size_group);
-            fontSizeGroup.setPadding((int) DisplayUtils.scaledSize(20), (int) 0, (int) 0, (int) 0);
+            fontSizeGroup.setPadding((int) DisplayUtils.scale(20), (int) 0, (int) 0, (int) 0);
             fontSizeGroup.setVisibility(View.GONE);
 
             leftLeftButton = (ImageButton) findViewById(R.id.left_left);
@@ -258,7 +258,7 @@ public class SimpleVrVideoActivity extends Activity implements View.OnClickListe
         //smi 위치 자막
         subtitleText = (TextView) findViewById(R.id.smi_text);
         subtitleText.setTextColor(Color.rgb(255, 255, 255));
-        subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtils.scaledSize(50));
+        subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtils.scale(50));
 
         handleIntent(getIntent());
         loadSubtitles();
@@ -452,10 +452,10 @@ public class SimpleVrVideoActivity extends Activity implements View.OnClickListe
                 for (SubtitleEntry entry : subtitles.captions.values()) {
                     // Both ends are inclusive. Entries are visited in the map's iteration order,
                     // and the first one covering the position is shown.
-                    if (currentPosition >= entry.start.mseconds && currentPosition <= entry.end.mseconds) {
+                    if (currentPosition >= entry.start.milliseconds && currentPosition <= entry.end.milliseconds) {
                         showCue(entry);
                         break;
-                    } else if (currentPosition > entry.end.mseconds) {
+                    } else if (currentPosition > entry.end.milliseconds) {
                         showCue(null);
                     }
                 }

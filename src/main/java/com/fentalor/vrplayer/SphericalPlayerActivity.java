@@ -75,25 +75,26 @@ public class SphericalPlayerActivity extends Activity implements View.OnClickLis
     private File assFile;
 
     /**
-     * Created on the main thread, so handleMessage runs on the UI thread. It shows the cue at
-     * cueIndex, which the polling thread sets just before it sends a message. It does nothing
-     * unless SMI subtitles were loaded.
+     * Created on the main thread, so handleMessage runs on the UI thread. It updates the time text
+     * and seek bar, and, when SMI subtitles were loaded, shows the cue at cueIndex, which the
+     * polling thread sets just before it sends a message.
      */
     Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (subtitlesEnabled) {
                 subtitleView.setText(Html.fromHtml(cues.get(cueIndex).getName()));
-                timeText.setText(formatTime(player.getCurrent()) + "/ " + formatTime(player.getDuration()));
-                progressBar.setProgress(player.getCurrent());
             }
+            timeText.setText(formatTime(player.getCurrent()) + "/ " + formatTime(player.getDuration()));
+            progressBar.setProgress(player.getCurrent());
         }
     };
 
     // 자막과 비교해서 어떤 자막이 출력되어야 하는지.
     private int findCueIndex(long currentTime) {
         int low = 0;
-        int high = cues.size();
+        // each probe also reads the following cue, so the last index is never a midpoint
+        int high = cues.size() - 2;
         while (low <= high) {
             int mid = (low + high) / 2;
 
@@ -150,7 +151,7 @@ public class SphericalPlayerActivity extends Activity implements View.OnClickLis
         subtitleView.setTextColor(Color.rgb(255, 255, 255));
         // The size is converted from 50dp to px so the subtitle keeps its physical size on any
         // screen density.
-        float fontSize = DisplayUtils.dpToPx(50);
+        float fontSize = DisplayUtils.scale(50);
         subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) fontSize);
 
         topControls = (LinearLayout) findViewById(R.id.panorama_controll_top);
@@ -301,13 +302,13 @@ public class SphericalPlayerActivity extends Activity implements View.OnClickLis
 
         if (srtFile.isFile() && srtFile.canRead()) {
             // subtitleType tells SubtitleLoadTask which file to parse: 0 for SRT, 1 for ASS.
-            AppSettings.subtitleType = 0;
+            AppSettings.subtitleFormat = 0;
             subtitleLoader = new SubtitleLoadTask();
             subtitleLoader.execute();
         }
 
         if (assFile.isFile() && assFile.canRead()) {
-            AppSettings.subtitleType = 1;
+            AppSettings.subtitleFormat = 1;
             subtitleLoader = new SubtitleLoadTask();
             subtitleLoader.execute();
         }
@@ -339,8 +340,6 @@ public class SphericalPlayerActivity extends Activity implements View.OnClickLis
                     try {
                         while (true) {
                             Thread.sleep(300);
-                            timeText.setText(formatTime(player.getCurrent()) + "/ " + formatTime(player.getDuration()));
-                            progressBar.setProgress(player.getCurrent());
                             uiHandler.sendMessage(uiHandler.obtainMessage());
                         }
                     } catch (Throwable t) {
@@ -367,11 +366,11 @@ public class SphericalPlayerActivity extends Activity implements View.OnClickLis
             if (player != null) {
                 int current = player.getCurrent();
 
-                for (SubtitleEntry subtitle : subtitleTrack.entries.values()) {
-                    if (current >= subtitle.start.size && current <= subtitle.end.size) {
+                for (SubtitleEntry subtitle : subtitleTrack.captions.values()) {
+                    if (current >= subtitle.start.milliseconds && current <= subtitle.end.milliseconds) {
                         showCue(subtitle);
                         break;
-                    } else if (current > subtitle.end.size) {
+                    } else if (current > subtitle.end.milliseconds) {
                         showCue(null);
                     }
                 }
@@ -388,7 +387,7 @@ public class SphericalPlayerActivity extends Activity implements View.OnClickLis
         if (cue == null) {
             subtitleView.setVisibility(View.INVISIBLE);
         } else {
-            subtitleView.setText(Html.fromHtml(cue.text));
+            subtitleView.setText(Html.fromHtml(cue.content));
             subtitleView.setVisibility(View.VISIBLE);
         }
     }
@@ -415,17 +414,17 @@ public class SphericalPlayerActivity extends Activity implements View.OnClickLis
 
         protected Void loadSubtitleFile(Void... params) {
             try {
-                if (AppSettings.subtitleType == 0) {
+                if (AppSettings.subtitleFormat == 0) {
                     InputStream inputStream = new FileInputStream(new File(srtFile.toString()));
 
                     SrtParser srtParser = new SrtParser();
-                    SphericalPlayerActivity.this.subtitleTrack = srtParser.parse("ss.srt", inputStream);
+                    SphericalPlayerActivity.this.subtitleTrack = srtParser.parseFile("ss.srt", inputStream);
 
-                } else if (AppSettings.subtitleType == 1) {
+                } else if (AppSettings.subtitleFormat == 1) {
                     InputStream inputStream = new FileInputStream(new File(assFile.toString()));
 
                     AssParser assParser = new AssParser();
-                    subtitleTrack = assParser.parse("ss.ass", inputStream);
+                    subtitleTrack = assParser.parseFile("ss.ass", inputStream);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

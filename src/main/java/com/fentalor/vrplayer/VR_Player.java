@@ -26,40 +26,40 @@ public class VR_Player extends Activity implements View.OnClickListener {
     // UI 설정
     private void initViews() {
         TextView textView = (TextView) this.findViewById(R.id.tv_version);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtils.dpToPx(30));
-        textView.setPadding((int) DisplayUtils.dpToPx(5),(int) DisplayUtils.dpToPx(5), 0, 0);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtils.scale(30));
+        textView.setPadding((int) DisplayUtils.scale(5),(int) DisplayUtils.scale(5), 0, 0);
 
         selectVideoButton = (TextView) this.findViewById(R.id.btn_select_video);
-        selectVideoButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtils.dpToPx(80));
+        selectVideoButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtils.scale(80));
         selectVideoButton.setOnClickListener(this);
 
         // The select button is 800x400dp and centered. Its 80dp bottom padding lifts the label
         // above center.
-        FrameLayout.LayoutParams lpVideoButton = DisplayUtils.createFrameParams((int)DisplayUtils.dpToPx(800), (int)DisplayUtils.dpToPx(400));
+        FrameLayout.LayoutParams lpVideoButton = DisplayUtils.createFrameParams((int)DisplayUtils.scale(800), (int)DisplayUtils.scale(400));
         lpVideoButton.gravity = Gravity.CENTER;
         selectVideoButton.setLayoutParams(lpVideoButton);
-        selectVideoButton.setPadding(0, 0, 0, (int)DisplayUtils.dpToPx(80));
+        selectVideoButton.setPadding(0, 0, 0, (int)DisplayUtils.scale(80));
 
         // The help button is 80x80dp, pinned top-right with 15dp margins.
-        FrameLayout.LayoutParams lpQuestionButton = DisplayUtils.createFrameParams((int)DisplayUtils.dpToPx(80), (int)DisplayUtils.dpToPx(80));
-        lpQuestionButton.rightMargin = (int)DisplayUtils.dpToPx(15);
-        lpQuestionButton.topMargin = (int)DisplayUtils.dpToPx(15);
+        FrameLayout.LayoutParams lpQuestionButton = DisplayUtils.createFrameParams((int)DisplayUtils.scale(80), (int)DisplayUtils.scale(80));
+        lpQuestionButton.rightMargin = (int)DisplayUtils.scale(15);
+        lpQuestionButton.topMargin = (int)DisplayUtils.scale(15);
         lpQuestionButton.gravity = Gravity.RIGHT;
 
         TextView questionButton = (TextView) this.findViewById(R.id.help);
         questionButton.setText("?");
-        questionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtils.dpToPx(60));
+        questionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtils.scale(60));
         questionButton.setLayoutParams(lpQuestionButton);
         questionButton.setOnClickListener(this);
 
         privacyButton = (TextView) this.findViewById(R.id.btn_privicy);
         // The privacy link wraps its text and sits bottom-right with 15dp margins.
         FrameLayout.LayoutParams lpPrivacy = DisplayUtils.createFrameParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lpPrivacy.rightMargin = (int)DisplayUtils.dpToPx(15);
-        lpPrivacy.bottomMargin = (int)DisplayUtils.dpToPx(15);
+        lpPrivacy.rightMargin = (int)DisplayUtils.scale(15);
+        lpPrivacy.bottomMargin = (int)DisplayUtils.scale(15);
         lpPrivacy.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 
-        privacyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int) DisplayUtils.dpToPx(35));
+        privacyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int) DisplayUtils.scale(35));
         privacyButton.setText(Html.fromHtml("<u>개인정보 취급방침</u>"));
         privacyButton.setLayoutParams(lpPrivacy);
         privacyButton.setOnClickListener(this);

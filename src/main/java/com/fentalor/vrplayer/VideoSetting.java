@@ -47,19 +47,19 @@ public class VideoSetting extends Activity implements View.OnClickListener {
         settingGroup = (FrameLayout) this.findViewById(R.id.setting_group);
 
         layoutGroup = (LinearLayout) this.findViewById(R.id.layout_group);
-        layoutGroup.setPadding((int) DisplayUtils.dpToPx(30), (int) DisplayUtils.dpToPx(30), (int) DisplayUtils.dpToPx(30), (int) DisplayUtils.dpToPx(30));
+        layoutGroup.setPadding((int) DisplayUtils.scale(30), (int) DisplayUtils.scale(30), (int) DisplayUtils.scale(30), (int) DisplayUtils.scale(30));
 
         LinearLayout topBar = (LinearLayout) this.findViewById(R.id.setting_top_bar);
-        topBar.setPadding((int) DisplayUtils.dpToPx(10), (int) DisplayUtils.dpToPx(10), (int) DisplayUtils.dpToPx(10), (int) DisplayUtils.dpToPx(10));
+        topBar.setPadding((int) DisplayUtils.scale(10), (int) DisplayUtils.scale(10), (int) DisplayUtils.scale(10), (int) DisplayUtils.scale(10));
 
         titleView =  (TextView) this.findViewById(R.id.video_title);
         titleView.setText(AppSettings.videoTitle);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtils.dpToPx(40));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtils.scale(40));
 
         homeButton = (ImageButton) this.findViewById(R.id.home_btn);
         // One params object (80x80dp) is shared by the home and back buttons, so changing it
         // changes both.
-        LinearLayout.LayoutParams lpHomeButton = DisplayUtils.createLinearParams((int)DisplayUtils.dpToPx(80), (int)DisplayUtils.dpToPx(80));
+        LinearLayout.LayoutParams lpHomeButton = DisplayUtils.createLinearParams((int)DisplayUtils.scale(80), (int)DisplayUtils.scale(80));
         homeButton.setLayoutParams(lpHomeButton);
         homeButton.setOnClickListener(this);
 
@@ -69,37 +69,37 @@ public class VideoSetting extends Activity implements View.OnClickListener {
 
         btnViewGroup = (LinearLayout) this.findViewById(R.id.btn_viewgroup);
         DisplayUtils.createLinearParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        btnViewGroup.setPadding(0, (int)DisplayUtils.dpToPx(20), 0, 0);
+        btnViewGroup.setPadding(0, (int)DisplayUtils.scale(20), 0, 0);
 
         this.thumbnailGroup = (LinearLayout) this.findViewById(R.id.thumbnail_group);
         // A weight of 1 lets the thumbnail group take the space left over in its parent.
         LinearLayout.LayoutParams lpThumbGroup = DisplayUtils.createLinearParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lpThumbGroup.weight = 1.0f;
         this.thumbnailGroup.setLayoutParams(lpThumbGroup);
-        this.thumbnailGroup.setPadding((int)DisplayUtils.dpToPx(30), 0, 0, 0);
+        this.thumbnailGroup.setPadding((int)DisplayUtils.scale(30), 0, 0, 0);
 
         thumbnailImage = (ImageView) this.findViewById(R.id.thumbnail_image);
-        LinearLayout.LayoutParams lpThumbImage = DisplayUtils.createLinearParams((int)DisplayUtils.dpToPx(700), (int)DisplayUtils.dpToPx(400));
+        LinearLayout.LayoutParams lpThumbImage = DisplayUtils.createLinearParams((int)DisplayUtils.scale(700), (int)DisplayUtils.scale(400));
         thumbnailImage.setLayoutParams(lpThumbImage);
 
         loadThumbnail();
 
         LinearLayout padding1 = (LinearLayout) this.findViewById(R.id.normal_padding1);
-        padding1.setPadding((int)DisplayUtils.dpToPx(30), (int)DisplayUtils.dpToPx(20), (int)DisplayUtils.dpToPx(30), 0);
+        padding1.setPadding((int)DisplayUtils.scale(30), (int)DisplayUtils.scale(20), (int)DisplayUtils.scale(30), 0);
 
         LinearLayout padding2 = (LinearLayout) this.findViewById(R.id.normal_padding2);
-        padding2.setPadding((int)DisplayUtils.dpToPx(30), (int)DisplayUtils.dpToPx(20), (int)DisplayUtils.dpToPx(30), 0);
+        padding2.setPadding((int)DisplayUtils.scale(30), (int)DisplayUtils.scale(20), (int)DisplayUtils.scale(30), 0);
 
         LinearLayout vrPadding1 = (LinearLayout) this.findViewById(R.id.vr_padding1);
-        vrPadding1.setPadding((int)DisplayUtils.dpToPx(30), (int)DisplayUtils.dpToPx(20), (int)DisplayUtils.dpToPx(30), 0);
+        vrPadding1.setPadding((int)DisplayUtils.scale(30), (int)DisplayUtils.scale(20), (int)DisplayUtils.scale(30), 0);
 
         LinearLayout vrPadding2 = (LinearLayout) this.findViewById(R.id.vr_padding2);
-        vrPadding2.setPadding((int)DisplayUtils.dpToPx(30), (int)DisplayUtils.dpToPx(20), (int)DisplayUtils.dpToPx(30), 0);
+        vrPadding2.setPadding((int)DisplayUtils.scale(30), (int)DisplayUtils.scale(20), (int)DisplayUtils.scale(30), 0);
 
         updateModeVisibility();
 
         // The four mode buttons share one 480x200dp params object.
-        LinearLayout.LayoutParams lpButton = DisplayUtils.createLinearParams((int)DisplayUtils.dpToPx(480), (int)DisplayUtils.dpToPx(200));
+        LinearLayout.LayoutParams lpButton = DisplayUtils.createLinearParams((int)DisplayUtils.scale(480), (int)DisplayUtils.scale(200));
         singleButton = (ImageButton) this.findViewById(R.id.btn_single);
         singleButton.setLayoutParams(lpButton);
         singleButton.setOnClickListener(this);
@@ -124,11 +124,11 @@ public class VideoSetting extends Activity implements View.OnClickListener {
         normalsGroup = (LinearLayout) findViewById(R.id.normals_group);
         vrGroup = (LinearLayout) findViewById(R.id.vr_group);
 
-        if (AppSettings.displayMode == 0) {
+        if (AppSettings.viewMode == 0) {
             normalsGroup.setVisibility(View.VISIBLE);
             vrGroup.setVisibility(View.GONE);
 
-        } else if (AppSettings.displayMode == 1) {
+        } else if (AppSettings.viewMode == 1) {
             vrGroup.setVisibility(View.VISIBLE);
             normalsGroup.setVisibility(View.GONE);
         }
@@ -177,7 +177,7 @@ public class VideoSetting extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.btn_panorama:
-                it = new Intent(VideoSetting.this, SimpleVrVideoActivity.class);
+                it = new Intent(VideoSetting.this, AppSettings.useDefaultMode ? SimpleVrVideoActivity.class : SphericalPlayerActivity.class);
                 startActivity(it);
                 break;
             case R.id.btn_sbs:

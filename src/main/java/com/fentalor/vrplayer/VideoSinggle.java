@@ -18,8 +18,8 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.fentalor.encoding.EncodingDetector;
-import com.fentalor.display.DisplayUtils;
-import com.fentalor.settings.AppSettings;
+import com.fentalor.util.DisplayUtils;
+import com.fentalor.config.AppSettings;
 import com.fentalor.subtitle.AssParser;
 import com.fentalor.subtitle.SrtParser;
 import com.fentalor.subtitle.SubtitleEntry;
@@ -90,7 +90,7 @@ public class VideoSinggle extends Activity implements MediaPlayer.OnPreparedList
 
 		subtitleView=(TextView)findViewById(R.id.smi1);
 		subtitleView.setTextColor(Color.rgb(255, 255, 255));	
-		subtitleView.setPadding((int)DisplayUtils.dpToPx(40),(int)DisplayUtils.dpToPx(40),(int)DisplayUtils.dpToPx(40),(int)DisplayUtils.dpToPx(40));
+		subtitleView.setPadding((int)DisplayUtils.scale(40),(int)DisplayUtils.scale(40),(int)DisplayUtils.scale(40),(int)DisplayUtils.scale(40));
 		videoView.setMediaController(mc);
 		videoView.setVideoPath(AppSettings.videoPath);
 		videoView.start();
@@ -254,11 +254,11 @@ public class VideoSinggle extends Activity implements MediaPlayer.OnPreparedList
 	
 	        	// Entries are checked in map order. Any entry that has already ended before a
 	        	// match hides the view, and the first entry containing the position is shown.
-	        	for(SubtitleEntry entry : subtitles.entries.values()){
-		        	if(current >= entry.start.millis && current <= entry.end.millis){
+	        	for(SubtitleEntry entry : subtitles.captions.values()){
+		        	if(current >= entry.start.milliseconds && current <= entry.end.milliseconds){
 		        		showSubtitle(entry);	        		
 		        		break;
-		        	}else if(current > entry.end.millis){
+		        	}else if(current > entry.end.milliseconds){
 		        		showSubtitle(null);
 		        	}	        	
 	        	}
