@@ -28,6 +28,8 @@ public class VrVideoView extends View {
 	private final MediaPlayer mediaPlayer = new MediaPlayer();
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private VrVideoEventListener eventListener = new VrVideoEventListener();
+	// Until a video is prepared, the player is left alone and reads 0, as the widget does.
+	private volatile boolean prepared = false;
 
 	private final Runnable frameTick = new Runnable() {
 		@Override
@@ -57,10 +59,12 @@ public class VrVideoView extends View {
 	 * starts playing, and onLoadSuccess follows, or onLoadError when it can't be prepared.
 	 */
 	public void loadVideo(Uri uri, Options options) throws IOException {
+		prepared = false;
 		mediaPlayer.reset();
 		mediaPlayer.setDataSource(uri.toString());
 		try {
 			mediaPlayer.prepare();
+			prepared = true;
 			mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -80,23 +84,29 @@ public class VrVideoView extends View {
 	}
 
 	public void playVideo() {
-		mediaPlayer.start();
+		if (prepared) {
+			mediaPlayer.start();
+		}
 	}
 
 	public void pauseVideo() {
-		mediaPlayer.pause();
+		if (prepared) {
+			mediaPlayer.pause();
+		}
 	}
 
 	public void seekTo(long positionMs) {
-		mediaPlayer.seekTo((int) positionMs);
+		if (prepared) {
+			mediaPlayer.seekTo((int) positionMs);
+		}
 	}
 
 	public long getCurrentPosition() {
-		return mediaPlayer.getCurrentPosition();
+		return prepared ? mediaPlayer.getCurrentPosition() : 0;
 	}
 
 	public long getDuration() {
-		return mediaPlayer.getDuration();
+		return prepared ? mediaPlayer.getDuration() : 0;
 	}
 
 	public void resumeRendering() {
@@ -110,6 +120,7 @@ public class VrVideoView extends View {
 
 	public void shutdown() {
 		pauseRendering();
+		prepared = false;
 		mediaPlayer.release();
 	}
 

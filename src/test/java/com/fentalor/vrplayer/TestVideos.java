@@ -1,0 +1,60 @@
+package com.fentalor.vrplayer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.fentalor.config.AppSettings;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** A video file for the players, with Robolectric's media player told its length. */
+final class TestVideos {
+	static final String SMI = "<SAMI>\n<BODY>\n"
+			+ "<SYNC Start=1000><P Class=KRCC>첫 대사\n"
+			+ "<SYNC Start=3000><P Class=KRCC>둘째\n대사\n"
+			+ "<i><SYNC Start=5000><P Class=KRCC>셋째 대사\n"
+			+ "<SYNC Start=7000><P Class=KRCC>&nbsp;\n"
+			+ "</BODY>\n</SAMI>\n";
+
+	static final String SRT = "1\n00:00:01,000 --> 00:00:02,500\n첫 자막\n\n"
+			+ "2\n00:00:04,000 --> 00:00:05,000\n둘째 자막\n";
+
+	private TestVideos() {
+	}
+
+	static void write(File file, String text) throws IOException {
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(text.getBytes("UTF-8"));
+		out.close();
+	}
+
+	/** Makes folder/clip.mp4 the chosen video, playable for durationMs. */
+	static String choose(File folder, int durationMs) throws IOException {
+		File video = new File(folder, "clip.mp4");
+		write(video, "video");
+		AppSettings.videoPath = video.getAbsolutePath();
+		AppSettings.videoTitle = video.getName();
+		AppSettings.screenWidth = 1080;
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()),
+				new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+		return video.getAbsolutePath();
+	}
+
+	/** Runs the main looper until the condition holds, for background work to land. */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500 && !condition.call(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		if (!condition.call()) {
+			throw new AssertionError("timed out");
+		}
+	}
+}
