@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -38,14 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** The user's answer to the permission dialog, delivered as the phone delivers it. */
-	private static void answer(Activity activity, String permission, int result) {
-		Intent request = shadowOf(activity).getNextStartedActivity();
-		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
-				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] { permission })
-				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] { result }));
-	}
-
 	@Test
 	public void startWithBothPermissionsEndsInTheLicenceRefusal() {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
@@ -65,7 +56,7 @@ public class MainActivityTest {
 		assertEquals(Manifest.permission.READ_PHONE_STATE,
 				shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
-		answer(activity, Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_DENIED);
+		TestVideos.answer(activity, Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_DENIED);
 
 		assertEquals("오디오, 비디오 제어를 위해 핸드폰 접근 권한을 허용해 주세요.", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
@@ -76,11 +67,11 @@ public class MainActivityTest {
 	public void storageIsAskedOnlyAfterPhoneStateAndItsDenialCloses() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		answer(activity, Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_GRANTED);
+		TestVideos.answer(activity, Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_GRANTED);
 		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
-		answer(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
+		TestVideos.answer(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
 
 		assertEquals("영상 재생을 위한 파일 접근 권한이 필요합니다. 파일 저장 권한을(읽기 권한 포함) 허용해 주세요.",
 				ShadowToast.getTextOfLatestToast());

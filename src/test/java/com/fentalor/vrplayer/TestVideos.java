@@ -2,6 +2,8 @@ package com.fentalor.vrplayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.fentalor.config.AppSettings;
@@ -14,7 +16,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** A video file for the players, with Robolectric's media player told its length. */
+/** A chosen video for the players, subtitle files, and the phone's part in the tests. */
 final class TestVideos {
 	static final String SMI = "<SAMI>\n<BODY>\n"
 			+ "<SYNC Start=1000><P Class=KRCC>첫 대사\n"
@@ -45,6 +47,14 @@ final class TestVideos {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()),
 				new ShadowMediaPlayer.MediaInfo(durationMs, 0));
 		return video.getAbsolutePath();
+	}
+
+	/** The user's answer to the permission dialog, delivered as the phone delivers it. */
+	static void answer(Activity activity, String permission, int result) {
+		Intent request = shadowOf(activity).getNextStartedActivity();
+		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] { permission })
+				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] { result }));
 	}
 
 	/** Runs the main looper until the condition holds, for background work to land. */
