@@ -473,7 +473,7 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 			subtitleEnabled = false;
 		}
 		if (srtFile.isFile() && srtFile.canRead()) {
-			// doInBackground reads subtitleType, so it has to be set before execute(). When both
+			// doInBackground reads subtitleFormat, so it has to be set before execute(). When both
 			// an srt and an ass file exist, two tasks start, and loadTask keeps only the later
 			// one.
 			AppSettings.subtitleFormat = 0;
@@ -701,8 +701,8 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 
 		checkGlError("colorParam");
 		
-		// In screenMode 2, viewMatrix is rebuilt on every eye, replacing the look-at matrix set in
-		// onNewFrame. It scales by screenScale horizontally and screenScale / aspectRatio
+		// In viewMode 2, viewMatrix is rebuilt on every eye, replacing the look-at matrix set in
+		// onNewFrame. It scales by zoomLevel horizontally and zoomLevel / aspectRatio
 		// vertically, then pushes the screen 4 units back. Example: scale 1 and 16/9 gives a
 		// vertical factor of 0.5625.
 		if(AppSettings.viewMode == 2){
@@ -731,7 +731,7 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 			Matrix.multiplyMM(mvpMatrix, 0, modelViewMatrix, 0, viewMatrix, 0);
 			Matrix.multiplyMM(mvpMatrix, 0, newPerspective, 0, viewMatrix, 0);
 		} 
-		// screenMode 1 uses the precomputed aspectMatrix, which is rebuilt only when a ratio
+		// viewMode 1 uses the precomputed aspectMatrix, which is rebuilt only when a ratio
 		// button is pressed.
 		if (AppSettings.viewMode == 1) {
 			Matrix.multiplyMM(mvpMatrix, 0, modelViewMatrix, 0, aspectMatrix, 0);
@@ -1102,7 +1102,7 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 		checkGlError("onSurfaceCreated");
 	}
 	/**
-	 * Same construction as the end of onSurfaceCreated. Example: screenScale 2 and aspectRatio 4/3
+	 * Same construction as the end of onSurfaceCreated. Example: zoomLevel 2 and aspectRatio 4/3
 	 * scale x by 2 and y by 1.5, then move the screen 4 units back.
 	 */
 	private void applyAspectRatio() {
@@ -1310,7 +1310,7 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 				videoPlayer.start();
 			}
 			break;
-		// The ratio only rebuilds aspectMatrix, which screenMode 1 reads. screenMode 2 reads
+		// The ratio only rebuilds aspectMatrix, which viewMode 1 reads. viewMode 2 reads
 		// aspectRatio directly every frame, and bindViews hides the ratio button in modes 2 and 3.
 		case R.id.ratio_tv_5_4:
 			AppSettings.aspectRatio = (float) (5/4.0f);

@@ -301,7 +301,7 @@ public class SphericalPlayerActivity extends Activity implements View.OnClickLis
         }
 
         if (srtFile.isFile() && srtFile.canRead()) {
-            // subtitleType tells SubtitleLoadTask which file to parse: 0 for SRT, 1 for ASS.
+            // subtitleFormat tells SubtitleLoadTask which file to parse: 0 for SRT, 1 for ASS.
             AppSettings.subtitleFormat = 0;
             subtitleLoader = new SubtitleLoadTask();
             subtitleLoader.execute();
