@@ -204,12 +204,7 @@ public class SphericalVideoPlayer extends TextureView {
 		}
 
 		private void initGl() {
-			int[] textures = new int[1];
-			GLES20.glGenTextures(1, textures, 0);
-			textureId = textures[0];
-			GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
-			GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-			GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+			textureId = VideoPlayer.newVideoTexture();
 			videoTexture = new SurfaceTexture(textureId);
 			videoTexture.setOnFrameAvailableListener(this);
 
