@@ -113,6 +113,21 @@ public class SphericalPlayerActivityTest {
 	}
 
 	@Test
+	public void smiPollingGoesOnPastTheLastCue() throws Exception {
+		TestVideos.write(new File(folder.getRoot(), "clip.smi"), TestVideos.SMI);
+		open();
+
+		for (int position : new int[] { 6000, 8000 }) {
+			video.seekTo(position);
+			Thread.sleep(700);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+
+		assertEquals("00:00:08/ 00:10:00", ((TextView) screen.findViewById(R.id.panorama_play_time)).getText().toString());
+		assertEquals("첫 대사", ((TextView) screen.findViewById(R.id.smi_360)).getText().toString());
+	}
+
+	@Test
 	public void afterFiveMinutesThePromptOpens() {
 		open();
 
