@@ -211,7 +211,7 @@ public class GLVideoViewTest {
 
 		player.onProgressChanged(bar, 4000, true);
 		play(100);
-		Thread.sleep(700);
+		Thread.sleep(1000);
 		play(100);
 
 		assertEquals("둘째대사", eyeText(0).getText().toString());

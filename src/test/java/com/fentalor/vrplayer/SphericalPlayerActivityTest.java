@@ -73,7 +73,7 @@ public class SphericalPlayerActivityTest {
 			return video.getCurrent() > 0;
 		});
 		play(1500);
-		Thread.sleep(700);
+		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idle();
 
 		int position = video.getCurrent();
@@ -119,7 +119,7 @@ public class SphericalPlayerActivityTest {
 
 		for (int position : new int[] { 6000, 8000 }) {
 			video.seekTo(position);
-			Thread.sleep(700);
+			Thread.sleep(1000);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 

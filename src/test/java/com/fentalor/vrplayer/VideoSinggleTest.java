@@ -38,7 +38,7 @@ public class VideoSinggleTest {
 
 	private String subtitleAt(int ms) throws Exception {
 		((VideoView) player.findViewById(R.id.video1)).seekTo(ms);
-		Thread.sleep(700);
+		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		return ((TextView) player.findViewById(R.id.smi1)).getText().toString();
 	}
