@@ -128,6 +128,7 @@ public class SphericalVideoPlayer extends TextureView {
 		private SurfaceTexture videoTexture;
 		private Surface videoSurface;
 		private int textureId, program, indexCount;
+		private int positionParam, texCoordParam, mvpParam, texMatrixParam;
 		private FloatBuffer vertices, texCoords;
 		private ShortBuffer indices;
 		private final float[] texMatrix = new float[16];
@@ -215,6 +216,11 @@ public class SphericalVideoPlayer extends TextureView {
 			GLES20.glAttachShader(program, VideoPlayer.compile(GLES20.GL_FRAGMENT_SHADER,
 					SphericalPlayerActivity.readRawResource(appContext, R.raw.sphere_fragment)));
 			GLES20.glLinkProgram(program);
+			positionParam = GLES20.glGetAttribLocation(program, "a_Position");
+			texCoordParam = GLES20.glGetAttribLocation(program, "a_TexCoord");
+			mvpParam = GLES20.glGetUniformLocation(program, "u_MVP");
+			texMatrixParam = GLES20.glGetUniformLocation(program, "u_TexMatrix");
+			Matrix.perspectiveM(projection, 0, FIELD_OF_VIEW, (float) width / height, 0.1f, 10f);
 
 			// Equirectangular mapping: u follows the longitude, v the latitude.
 			float[] positions = new float[(STACKS + 1) * (SLICES + 1) * 3];
@@ -250,7 +256,6 @@ public class SphericalVideoPlayer extends TextureView {
 		private void drawFrame() {
 			GLES20.glViewport(0, 0, width, height);
 			GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-			Matrix.perspectiveM(projection, 0, FIELD_OF_VIEW, (float) width / height, 0.1f, 10f);
 			Matrix.setIdentityM(view, 0);
 			Matrix.rotateM(view, 0, pitch, 1f, 0f, 0f);
 			Matrix.rotateM(view, 0, yaw, 0f, 1f, 0f);
@@ -259,14 +264,12 @@ public class SphericalVideoPlayer extends TextureView {
 			GLES20.glUseProgram(program);
 			GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 			GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
-			int position = GLES20.glGetAttribLocation(program, "a_Position");
-			int texCoord = GLES20.glGetAttribLocation(program, "a_TexCoord");
-			GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "u_MVP"), 1, false, mvp, 0);
-			GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "u_TexMatrix"), 1, false, texMatrix, 0);
-			GLES20.glVertexAttribPointer(position, 3, GLES20.GL_FLOAT, false, 0, vertices);
-			GLES20.glEnableVertexAttribArray(position);
-			GLES20.glVertexAttribPointer(texCoord, 2, GLES20.GL_FLOAT, false, 0, texCoords);
-			GLES20.glEnableVertexAttribArray(texCoord);
+			GLES20.glUniformMatrix4fv(mvpParam, 1, false, mvp, 0);
+			GLES20.glUniformMatrix4fv(texMatrixParam, 1, false, texMatrix, 0);
+			GLES20.glVertexAttribPointer(positionParam, 3, GLES20.GL_FLOAT, false, 0, vertices);
+			GLES20.glEnableVertexAttribArray(positionParam);
+			GLES20.glVertexAttribPointer(texCoordParam, 2, GLES20.GL_FLOAT, false, 0, texCoords);
+			GLES20.glEnableVertexAttribArray(texCoordParam);
 			GLES20.glDrawElements(GLES20.GL_TRIANGLES, indexCount, GLES20.GL_UNSIGNED_SHORT, indices);
 		}
 
