@@ -10,6 +10,8 @@ import android.util.Log;
 import android.view.Surface;
 
 import com.fentalor.config.AppSettings;
+import com.fentalor.vrplayer.SphericalPlayerActivity;
+import com.fentalor.vrplayerFree.R;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -22,26 +24,6 @@ import java.nio.FloatBuffer;
  */
 public class VideoPlayer implements SurfaceTexture.OnFrameAvailableListener {
 	private static final String TAG = "VideoPlayer";
-
-	private static final String VERTEX_SHADER =
-			"uniform mat4 u_MVP;\n"
-			+ "uniform mat4 u_TexMatrix;\n"
-			+ "attribute vec4 a_Position;\n"
-			+ "attribute vec4 a_TexCoord;\n"
-			+ "varying vec2 v_TexCoord;\n"
-			+ "void main() {\n"
-			+ "  gl_Position = u_MVP * a_Position;\n"
-			+ "  v_TexCoord = (u_TexMatrix * a_TexCoord).xy;\n"
-			+ "}\n";
-
-	private static final String FRAGMENT_SHADER =
-			"#extension GL_OES_EGL_image_external : require\n"
-			+ "precision mediump float;\n"
-			+ "uniform samplerExternalOES u_Texture;\n"
-			+ "varying vec2 v_TexCoord;\n"
-			+ "void main() {\n"
-			+ "  gl_FragColor = texture2D(u_Texture, v_TexCoord);\n"
-			+ "}\n";
 
 	private MediaPlayer mediaPlayer;
 	private final SurfaceTexture surfaceTexture;
@@ -67,8 +49,10 @@ public class VideoPlayer implements SurfaceTexture.OnFrameAvailableListener {
 		Matrix.setIdentityM(texMatrix, 0);
 
 		program = GLES20.glCreateProgram();
-		GLES20.glAttachShader(program, compile(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER));
-		GLES20.glAttachShader(program, compile(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER));
+		GLES20.glAttachShader(program, compile(GLES20.GL_VERTEX_SHADER,
+				SphericalPlayerActivity.readRawResource(context, R.raw.sphere_vertex)));
+		GLES20.glAttachShader(program, compile(GLES20.GL_FRAGMENT_SHADER,
+				SphericalPlayerActivity.readRawResource(context, R.raw.sphere_fragment)));
 		GLES20.glLinkProgram(program);
 		positionParam = GLES20.glGetAttribLocation(program, "a_Position");
 		texCoordParam = GLES20.glGetAttribLocation(program, "a_TexCoord");

@@ -10,8 +10,8 @@ import org.mozilla.universalchardet.UniversalDetector;
 
 public class EncodingDetector {
 	/**
-	 * Returns detector.b()'s result, which may be null. It returns "" if opening or reading the
-	 * file throws.
+	 * Returns detector.getDetectedCharset()'s result, which may be null. It returns "" if opening or
+	 * reading the file throws.
 	 */
 	public static String detectEncoding(String filePath)
 	{
@@ -28,7 +28,7 @@ public class EncodingDetector {
 
 		    int nread;
 		    // Feeds the file in chunks of up to 4096 bytes until end of stream or until
-		    // detector.a() returns true.
+		    // detector.isDone() returns true.
 		    while ((nread = fis.read(buf)) > 0 && !detector.isDone()) {
 		      detector.handleData(buf, 0, nread);
 		    }

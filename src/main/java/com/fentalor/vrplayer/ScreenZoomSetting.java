@@ -87,9 +87,9 @@ public class ScreenZoomSetting extends Activity implements View.OnClickListener 
         zoomButton4.setOnClickListener(this);
         zoomButton5.setOnClickListener(this);
 
-        // Only the highlight starts on level 2. AppSettings.zoomLevel is not written until a zoom
-        // button is tapped.
+        // Each visit starts on level 2, both the highlight and AppSettings.zoomLevel.
         zoomButton2.setSelected(true);
+        AppSettings.zoomLevel = 2;
         
         ((LinearLayout)findViewById(R.id.viewtype_group)).setPadding(0, (int) DisplayUtils.scale(35),
         															 0, (int) DisplayUtils.scale(35));

@@ -46,6 +46,9 @@ public class ScreenZoomSettingTest {
 		for (int zoom : zooms) {
 			assertEquals(zoom == R.id.btn_zoom4, screen.findViewById(zoom).isSelected());
 		}
+
+		open();
+		assertEquals(2, AppSettings.zoomLevel);
 	}
 
 	@Test
