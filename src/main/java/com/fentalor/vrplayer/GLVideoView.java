@@ -111,8 +111,8 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 		// Each entry's getSize() is its start time, and entry i covers from its own start up to
 		// the start of entry i + 1. That is why high stops at size - 2: i + 1 must stay in range.
 		// Example with starts 0, 1000, 2500 and a time of 1200: the first probe at 0 moves low to
-		// 1, and the second finds 1000 <= 1200 < 2500 and returns 1. Whenever no pair brackets the
-		// time, including lists with fewer than two entries, the result is 0.
+		// 1, and the second finds 1000 <= 1200 < 2500 and returns 1. A time at or past the last
+		// start gives the last entry; a time before the first, or an empty list, gives 0.
 		int low = 0;
 		int high = subtitleEntries.size() - 2;
 		while (low <= high) {
@@ -121,13 +121,15 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 					&& timeInMillis < subtitleEntries.get(subtitleIndex + 1)
 							.getSize()) {
 				return subtitleIndex;
-			} else if (timeInMillis > subtitleEntries.get(subtitleIndex + 1)
+			} else if (timeInMillis >= subtitleEntries.get(subtitleIndex + 1)
 					.getSize()) {
 				low = subtitleIndex + 1;
 			} else {
 				high = subtitleIndex - 1;
 			}
 		}
+		if (!subtitleEntries.isEmpty() && timeInMillis >= subtitleEntries.get(subtitleEntries.size() - 1).getSize())
+			return subtitleEntries.size() - 1;
 		return 0;
 	}
 
@@ -434,8 +436,8 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 
 					if (line.contains("<SYNC") || line.contains("<Sync")
 							|| line.contains("<sync")) {
-						// A cue is stored only when the following SYNC line arrives, since only
-						// then is its text complete.
+						// A cue is stored when the following SYNC line arrives (or the file
+						// ends), since only then is its text complete.
 						if (preTime != -1) {
 							subtitleEntries.add(new FileRecord(preTime, preSub));
 
@@ -460,6 +462,7 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 						preSub = line2;
 					}
 				}
+				if (preTime != -1) subtitleEntries.add(new FileRecord(preTime, preSub));
 
 				br.close();
 			} catch (IOException e) {
@@ -866,7 +869,7 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 
 	/**
 	 * Shows the first caption whose range holds the current time, with both ends inclusive. Each
-	 * caption already passed hides the overlay before a match is found. If the time precedes every
+	 * caption already passed hides the subtitle before a match is found. If the time precedes every
 	 * caption, nothing changes. The runnable reschedules itself every 100 ms until onPause removes
 	 * it.
 	 */
@@ -1114,9 +1117,10 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 	}
 	public void showSubtitle(final SubtitleEntry cap) {
 
-		// A null cue hides only the overlay. smiCenter keeps its last text.
+		// A null cue hides both the overlay and smiCenter.
 		if (cap == null) {
 			overlayView.setVisible(0);
+			smiCenter.setVisibility(View.GONE);
 			return;
 		}
 		// Stereo mode draws the cue through the overlay as plain text. Mono mode renders it as
@@ -1281,14 +1285,14 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 				gvrView.setStereoModeEnabled(false);
 				vrMode.setImageResource(R.drawable.option_vr);
 				stereoEnabled = false;
-				smiCenter.setVisibility(View.GONE);
-				overlayView.setVisible(1);
+				smiCenter.setVisibility(View.VISIBLE);
+				overlayView.setVisible(0);
 			} else {
 				gvrView.setStereoModeEnabled(true);
 				vrMode.setImageResource(R.drawable.option_normal);
 				stereoEnabled = true;
-				smiCenter.setVisibility(View.VISIBLE);
-				overlayView.setVisible(0);
+				smiCenter.setVisibility(View.GONE);
+				overlayView.setVisible(1);
 
 			}
 			break;

@@ -120,11 +120,11 @@ public class SimpleVrVideoActivity extends Activity implements View.OnClickListe
             int mid = (low + high) / 2;
 
             // getSize() is read here as the cue's start time in ms. A cue owns the half-open range
-            // from its start up to the next cue's start. The search moves right only when the time
-            // is past the next start.
+            // from its start up to the next cue's start. The search moves right when the time is at
+            // or past the next start.
             if ((cues.get(mid).getSize() <= curTimeInMs) && (curTimeInMs < cues.get(mid + 1).getSize()))
                 return mid;
-            else if (curTimeInMs > cues.get(mid + 1).getSize())
+            else if (curTimeInMs >= cues.get(mid + 1).getSize())
                 low = mid + 1;
             else
                 high = mid - 1;
@@ -327,7 +327,7 @@ public class SimpleVrVideoActivity extends Activity implements View.OnClickListe
                     }
 
                     if (line.contains("<SYNC") || line.contains("<Sync") || line.contains("<sync")) {
-                        // A cue is stored only when the next SYNC line arrives, because its text
+                        // A cue is stored when the next SYNC line arrives (or the file ends), as its text
                         // may span several following lines.
                         if (start != -1)
                             cues.add(new FileRecord(start, content));
@@ -343,6 +343,7 @@ public class SimpleVrVideoActivity extends Activity implements View.OnClickListe
                         content += line;
                     }
                 }
+                if (start != -1) cues.add(new FileRecord(start, content));
                 br.close();
             } catch (IOException ex) {
                 System.err.println(ex);

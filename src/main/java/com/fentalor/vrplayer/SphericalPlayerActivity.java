@@ -100,12 +100,14 @@ public class SphericalPlayerActivity extends Activity implements View.OnClickLis
 
             if (cues.get(mid).getSize() <= currentTime && currentTime < cues.get(mid + 1).getSize()) {
                 return mid;
-            } else if (currentTime > cues.get(mid + 1).getSize()) {
+            } else if (currentTime >= cues.get(mid + 1).getSize()) {
                 low = mid + 1;
             } else {
                 high = mid - 1;
             }
         }
+        if (!cues.isEmpty() && currentTime >= cues.get(cues.size() - 1).getSize())
+            return cues.size() - 1;
         return 0;
     }
 
@@ -272,7 +274,7 @@ public class SphericalPlayerActivity extends Activity implements View.OnClickLis
                         str = str.replace("<i>", "");
                     }
 
-                    // A cue is stored only when the next SYNC line appears, which pairs the
+                    // A cue is stored when the next SYNC line appears (or the file ends), pairing the
                     // earlier start time with all the text gathered since.
                     if (str.contains("<SYNC") || str.contains("<Sync") || str.contains("<sync")) {
                         if (pendingLong != -1) {
@@ -291,6 +293,7 @@ public class SphericalPlayerActivity extends Activity implements View.OnClickLis
                         pendingString += str;
                     }
                 }
+                if (pendingLong != -1) cues.add(new FileRecord(pendingLong, pendingString));
                 br.close();
             } catch (IOException e) {
                 System.err.println(e);

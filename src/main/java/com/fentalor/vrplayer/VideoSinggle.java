@@ -70,11 +70,11 @@ public class VideoSinggle extends Activity implements MediaPlayer.OnPreparedList
 			// Cue midIdx covers the span from its own start up to, but not including, the next
 			// cue's start.
 			if(cues.get(midIdx).getSize()<=time && time<cues.get(midIdx+1).getSize()) return midIdx;
-			else if(time> cues.get(midIdx+1).getSize()) minIdx=midIdx+1;
+			else if(time>= cues.get(midIdx+1).getSize()) minIdx=midIdx+1;
 			else maxIdx=midIdx-1;
 		}
-		// Returns 0 whenever no adjacent pair brackets the time, including when there are fewer
-		// than two cues.
+		if(!cues.isEmpty() && time>=cues.get(cues.size()-1).getSize()) return cues.size()-1;
+		// A time before the first cue, or an empty list, gives 0.
 		return 0;
 	}
 	
@@ -155,7 +155,7 @@ public class VideoSinggle extends Activity implements MediaPlayer.OnPreparedList
 					}
 					
 					if(line.contains("<SYNC") || line.contains("<Sync") || line.contains("<sync")){
-						// A cue is stored only when the next SYNC line arrives, because its text
+						// A cue is stored when the next SYNC line arrives (or the file ends), as its text
 						// may continue over several lines.
 						if(time!=-1) cues.add(new FileRecord(time,text));
 						// The start time is read between the first "=" and the first ">". For
@@ -171,6 +171,7 @@ public class VideoSinggle extends Activity implements MediaPlayer.OnPreparedList
 						text+=line;
 					}							
 				}				
+				if(time!=-1) cues.add(new FileRecord(time,text));
 				br.close();
 			}catch(IOException ioe){
 				System.err.println(ioe);

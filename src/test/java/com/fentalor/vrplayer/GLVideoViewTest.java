@@ -158,9 +158,13 @@ public class GLVideoViewTest {
 		tap(R.id.vrmode);
 		assertFalse(player.stereoEnabled);
 		assertEquals(R.drawable.option_vr, drawable(R.id.vrmode));
+		assertEquals(View.VISIBLE, player.findViewById(R.id.smi_center).getVisibility());
+		assertEquals(View.GONE, eyeText(0).getVisibility());
 		tap(R.id.vrmode);
 		assertTrue(player.stereoEnabled);
 		assertEquals(R.drawable.option_normal, drawable(R.id.vrmode));
+		assertEquals(View.GONE, player.findViewById(R.id.smi_center).getVisibility());
+		assertEquals(View.VISIBLE, eyeText(0).getVisibility());
 	}
 
 	@Test
@@ -220,6 +224,18 @@ public class GLVideoViewTest {
 	}
 
 	@Test
+	public void anSmiOfOneSyncShowsItsCue() throws Exception {
+		TestVideos.write(new File(folder.getRoot(), "clip.smi"), "<SYNC Start=0><P Class=KRCC>하나뿐인 대사\n");
+		open();
+
+		play(100);
+		Thread.sleep(1000);
+		play(100);
+
+		assertEquals("하나뿐인 대사", eyeText(0).getText().toString());
+	}
+
+	@Test
 	public void srtCaptionForThePlaybackTimeShowsOnTheOverlay() throws Exception {
 		TestVideos.write(new File(folder.getRoot(), "clip.srt"), TestVideos.SRT);
 		open();
@@ -230,5 +246,15 @@ public class GLVideoViewTest {
 
 		assertEquals("둘째 자막", eyeText(0).getText().toString());
 		assertEquals(View.VISIBLE, eyeText(0).getVisibility());
+
+		// In normal mode the caption is in the centre text, which hides once the caption ends.
+		tap(R.id.vrmode);
+		TextView centre = player.findViewById(R.id.smi_center);
+		play(200);
+		assertEquals("둘째 자막", centre.getText().toString());
+		assertEquals(View.VISIBLE, centre.getVisibility());
+		player.onProgressChanged((SeekBar) player.findViewById(R.id.video_bar), 6000, true);
+		play(200);
+		assertEquals(View.GONE, centre.getVisibility());
 	}
 }

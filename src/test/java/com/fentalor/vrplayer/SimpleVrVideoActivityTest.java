@@ -1,5 +1,6 @@
 package com.fentalor.vrplayer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +97,27 @@ public class SimpleVrVideoActivityTest {
 		TextView caption = (TextView) leftEye.getChildAt(2);
 		assertEquals("첫 자막", caption.getText().toString());
 		assertEquals(View.VISIBLE, caption.getVisibility());
+	}
+
+	@Test
+	public void smiCueForThePlaybackTimeShows() throws Exception {
+		TestVideos.choose(folder.getRoot(), 600000);
+		TestVideos.write(new File(folder.getRoot(), "clip.smi"), TestVideos.SMI);
+		open();
+		// paused, so each cue is read at the very time sought
+		video.performClick();
+		TextView subtitle = player.findViewById(R.id.smi_text);
+
+		String[] shown = new String[2];
+		int[] positions = { 5000, 8000 };
+		for (int i = 0; i < positions.length; i++) {
+			video.seekTo(positions[i]);
+			Thread.sleep(1000);
+			shadowOf(Looper.getMainLooper()).idle();
+			shown[i] = subtitle.getText().toString();
+		}
+
+		assertArrayEquals(new String[] { "셋째 대사", "\u00a0" }, shown);
 	}
 
 	@Test

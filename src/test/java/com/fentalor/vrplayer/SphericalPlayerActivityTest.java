@@ -1,5 +1,6 @@
 package com.fentalor.vrplayer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,14 +118,19 @@ public class SphericalPlayerActivityTest {
 		TestVideos.write(new File(folder.getRoot(), "clip.smi"), TestVideos.SMI);
 		open();
 
-		for (int position : new int[] { 6000, 8000 }) {
-			video.seekTo(position);
+		String[] shown = new String[2];
+		int[] positions = { 5000, 8000 };
+		for (int i = 0; i < positions.length; i++) {
+			// the seek lands on the main looper before the polling thread reads the position
+			video.seekTo(positions[i]);
+			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(1000);
 			shadowOf(Looper.getMainLooper()).idle();
+			shown[i] = ((TextView) screen.findViewById(R.id.smi_360)).getText().toString();
 		}
 
 		assertEquals("00:00:08/ 00:10:00", ((TextView) screen.findViewById(R.id.panorama_play_time)).getText().toString());
-		assertEquals("첫 대사", ((TextView) screen.findViewById(R.id.smi_360)).getText().toString());
+		assertArrayEquals(new String[] { "셋째 대사", "\u00a0" }, shown);
 	}
 
 	@Test

@@ -74,9 +74,10 @@ public class VideoSinggleTest {
 
 		assertEquals("첫 대사", subtitleAt(1000));
 		assertEquals("둘째대사", subtitleAt(4000));
-		// Before the first cue, and from the last cue's start on, the first cue stands.
+		assertEquals("셋째 대사", subtitleAt(5000));
+		// Before the first cue the first cue stands; past the last text cue the closing &nbsp;.
 		assertEquals("첫 대사", subtitleAt(500));
-		assertEquals("첫 대사", subtitleAt(6000));
+		assertEquals("\u00a0", subtitleAt(8000));
 	}
 
 	@Test
