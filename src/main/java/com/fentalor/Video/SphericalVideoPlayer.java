@@ -17,8 +17,6 @@ import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.TextureView;
 
-import com.fentalor.vrplayer.SphericalPlayerActivity;
-import com.fentalor.vrplayerFree.R;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -209,13 +207,7 @@ public class SphericalVideoPlayer extends TextureView {
 			videoTexture = new SurfaceTexture(textureId);
 			videoTexture.setOnFrameAvailableListener(this);
 
-			Context appContext = getContext();
-			program = GLES20.glCreateProgram();
-			GLES20.glAttachShader(program, VideoPlayer.compile(GLES20.GL_VERTEX_SHADER,
-					SphericalPlayerActivity.readRawResource(appContext, R.raw.sphere_vertex)));
-			GLES20.glAttachShader(program, VideoPlayer.compile(GLES20.GL_FRAGMENT_SHADER,
-					SphericalPlayerActivity.readRawResource(appContext, R.raw.sphere_fragment)));
-			GLES20.glLinkProgram(program);
+			program = VideoPlayer.newVideoProgram(getContext());
 			positionParam = GLES20.glGetAttribLocation(program, "a_Position");
 			texCoordParam = GLES20.glGetAttribLocation(program, "a_TexCoord");
 			mvpParam = GLES20.glGetUniformLocation(program, "u_MVP");

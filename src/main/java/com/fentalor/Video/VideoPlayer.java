@@ -48,12 +48,7 @@ public class VideoPlayer implements SurfaceTexture.OnFrameAvailableListener {
 		mediaPlayer.setSurface(surface);
 		Matrix.setIdentityM(texMatrix, 0);
 
-		program = GLES20.glCreateProgram();
-		GLES20.glAttachShader(program, compile(GLES20.GL_VERTEX_SHADER,
-				SphericalPlayerActivity.readRawResource(context, R.raw.sphere_vertex)));
-		GLES20.glAttachShader(program, compile(GLES20.GL_FRAGMENT_SHADER,
-				SphericalPlayerActivity.readRawResource(context, R.raw.sphere_fragment)));
-		GLES20.glLinkProgram(program);
+		program = newVideoProgram(context);
 		positionParam = GLES20.glGetAttribLocation(program, "a_Position");
 		texCoordParam = GLES20.glGetAttribLocation(program, "a_TexCoord");
 		mvpParam = GLES20.glGetUniformLocation(program, "u_MVP");
@@ -70,6 +65,17 @@ public class VideoPlayer implements SurfaceTexture.OnFrameAvailableListener {
 		GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
 		GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
 		return textures[0];
+	}
+
+	/** The program of res/raw/sphere_vertex and sphere_fragment, linked. */
+	static int newVideoProgram(Context context) {
+		int program = GLES20.glCreateProgram();
+		GLES20.glAttachShader(program, compile(GLES20.GL_VERTEX_SHADER,
+				SphericalPlayerActivity.readRawResource(context, R.raw.sphere_vertex)));
+		GLES20.glAttachShader(program, compile(GLES20.GL_FRAGMENT_SHADER,
+				SphericalPlayerActivity.readRawResource(context, R.raw.sphere_fragment)));
+		GLES20.glLinkProgram(program);
+		return program;
 	}
 
 	static int compile(int type, String code) {
