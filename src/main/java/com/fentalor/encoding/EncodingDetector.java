@@ -33,6 +33,7 @@ public class EncodingDetector {
 		      detector.handleData(buf, 0, nread);
 		    }
 		    detector.dataEnd();
+		    fis.close();
 
 		    encoding = detector.getDetectedCharset();
 		    if (encoding != null) {

@@ -393,11 +393,11 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 			subtitleEnabled = true;
 
 			subtitleEntries = new ArrayList<FileRecord>();
+			BufferedReader br = null;
 			try {
 
 				String encoding = EncodingDetector.detectEncoding(subtleFile
 						.toString());
-				BufferedReader br = null;
 				if (encoding == null) {
 					// When detection yields nothing, the file is read as MS949.
 					encoding = "MS949";
@@ -465,11 +465,13 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 				if (preTime != -1) subtitleEntries.add(new FileRecord(preTime, preSub));
 
 				br.close();
-			} catch (IOException e) {
-				// Only IOException is caught here, and it ends the whole process. A
-				// NumberFormatException from a malformed time propagates to the caller.
+			} catch (IOException | NumberFormatException e) {
+				// A read error or a malformed time closes the file and plays on without smi
+				// subtitles.
 				System.err.println(e);
-				System.exit(1);
+				subtitleEntries.clear();
+				subtitleEnabled = false;
+				try { if (br != null) br.close(); } catch (IOException closing) { }
 			}
 			// 따로 갖고있어야할 정보는 시간정보 + 자막정보다.
 		} else {
@@ -526,9 +528,9 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 				public void run() {
 
 					try {
-						// Posts an empty message every 300 ms. The loop ends only if sleep or
-						// sendMessage throws, and any Throwable ends the thread silently.
-						while (true) {
+						// Posts an empty message every 300 ms until the activity is destroyed. Any
+						// Throwable ends the thread silently.
+						while (!isDestroyed()) {
 							Thread.sleep(300);
 							messageHandler.sendMessage(messageHandler
 									.obtainMessage());
@@ -737,8 +739,8 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 		// viewMode 1 uses the precomputed aspectMatrix, which is rebuilt only when a ratio
 		// button is pressed.
 		if (AppSettings.viewMode == 1) {
-			Matrix.multiplyMM(mvpMatrix, 0, modelViewMatrix, 0, aspectMatrix, 0);
-			Matrix.multiplyMM(mvpMatrix, 0, newPerspective, 0, mvpMatrix, 0);
+			Matrix.multiplyMM(tempModelView, 0, modelViewMatrix, 0, aspectMatrix, 0);
+			Matrix.multiplyMM(mvpMatrix, 0, newPerspective, 0, tempModelView, 0);
 		}
 
 		// videoPlayer is created in onSurfaceCreated, which runs before the first onDrawEye.
@@ -791,9 +793,15 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 			CAMERA_Z = 1.0f;
 		}
 		Matrix.setLookAtM(viewMatrix, 0, 0.0f, 0.0f, CAMERA_Z, 0f, 0f, 0f, 0f, 1f, 0f);
-		playTime.setText(formatTime(currentTimeMs) + "/ "
-				+ formatTime(durationMs));
-		videoSeekBar.setProgress(currentTimeMs);
+		// This runs on the renderer's thread, so the views are updated on the main thread.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				playTime.setText(formatTime(currentTimeMs) + "/ "
+						+ formatTime(durationMs));
+				videoSeekBar.setProgress(currentTimeMs);
+			}
+		});
 		checkGlError("onReadyToDraw");
 	}
 
@@ -802,6 +810,7 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 		super.onPause();
 		Log.i(TAG, "onPause()");
 		if (videoPlayer != null) {
+			videoPlayer.pause();
 			subtitleEnabled = false;
 		}
 		// Stops the srt/ass refresh loop. The pending subtitle task is cancelled only while
@@ -839,6 +848,13 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 		if (videoPlayer != null) {
 			videoPlayer.start();
 			playing=true;
+		}
+		// onPause and onStop switch the smi cues and the srt/ass refresh off; they come back here,
+		// the cues only if the smi file gave any.
+		subtitleEnabled = subtitleEntries != null && !subtitleEntries.isEmpty();
+		if (uiHandler == null) {
+			uiHandler = new Handler();
+			if (subtitleTrack != null) uiHandler.post(progressRunnable);
 		}
 	}
 

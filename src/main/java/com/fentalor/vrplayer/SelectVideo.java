@@ -224,9 +224,10 @@ public class SelectVideo extends Activity implements View.OnClickListener {
                     }
                 } else {
                     file = new File(currentPath);
-                    // For "/a/b/" the parent is "/a", which is stored as "/a/".
-                    parent = new File(file.getParent());
-                    if (parent.isDirectory() && parent.canRead() == true) {
+                    // For "/a/b/" the parent is "/a", which is stored as "/a/". The bare "unmounted"
+                    // path has no parent.
+                    parent = file.getParentFile();
+                    if (parent != null && parent.isDirectory() && parent.canRead() == true) {
                         currentPath = parent.getAbsolutePath().toString();
                         Log.e("ADD", currentPath);
                         dirHistory.add(currentPath);

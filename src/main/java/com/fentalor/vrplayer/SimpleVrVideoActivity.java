@@ -302,10 +302,10 @@ public class SimpleVrVideoActivity extends Activity implements View.OnClickListe
         if (smiFile.isFile() && smiFile.canRead()) {
             smiLoaded = true;
             cues = new ArrayList<>();
+            BufferedReader br = null;
 
             try {
                 String smiEnc = EncodingDetector.detectEncoding(smiFile.toString());
-                BufferedReader br;
 
                 if (smiEnc == null)
                     br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(smiFile.toString())), "MS949"));
@@ -344,11 +344,14 @@ public class SimpleVrVideoActivity extends Activity implements View.OnClickListe
                     }
                 }
                 if (start != -1) cues.add(new FileRecord(start, content));
+                // A file with no SYNC line has no cue to show.
+                smiLoaded = !cues.isEmpty();
                 br.close();
-            } catch (IOException ex) {
+            } catch (IOException | NumberFormatException ex) {
                 System.err.println(ex);
-                // A read failure here ends the whole process rather than just skipping subtitles.
-                System.exit(1);
+                // A read failure or a malformed time closes the file and skips the SMI subtitles.
+                smiLoaded = false;
+                try { if (br != null) br.close(); } catch (IOException closing) { }
             }
         } else {
             smiLoaded = false;
@@ -391,7 +394,8 @@ public class SimpleVrVideoActivity extends Activity implements View.OnClickListe
                 @Override
                 public void run() {
                     try {
-                        while (true) {
+                        // Runs until the activity is destroyed.
+                        while (!isDestroyed()) {
                             Thread.sleep(300);
                             cueHandler.sendMessage(cueHandler.obtainMessage());
                         }
@@ -505,6 +509,7 @@ public class SimpleVrVideoActivity extends Activity implements View.OnClickListe
         // Prevent any pending playback from continuing during destruction, e.g. if the back button
         // was pressed to exit the activity.
         videoView.shutdown();
+        uiHandler.removeCallbacks(syncRunnable);
 
         finish();
         super.onDestroy();
@@ -557,6 +562,7 @@ public class SimpleVrVideoActivity extends Activity implements View.OnClickListe
 
         logPlaybackState();
         videoView.playVideo();
+        paused = false;
     }
 
     @Override
@@ -696,7 +702,6 @@ public class SimpleVrVideoActivity extends Activity implements View.OnClickListe
 
                     fontPositionGroup.setVisibility(View.GONE);
                     fontPositionButton.setTextColor(Color.WHITE);
-                    fontSizeButton.setTextColor(Color.WHITE);
                 } else {
                     fontSizeButton.setTextColor(Color.WHITE);
                     fontSizeGroup.setVisibility(View.GONE);

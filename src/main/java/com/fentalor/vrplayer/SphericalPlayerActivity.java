@@ -66,6 +66,8 @@ public class SphericalPlayerActivity extends Activity implements View.OnClickLis
     private File smiFile;
     private int cueIndex = 0;
     private CountDownTimer sleepTimer = null;
+    private Thread progressThread;
+    private boolean released = false;
 
     private Handler handler = new Handler();
 
@@ -134,6 +136,7 @@ public class SphericalPlayerActivity extends Activity implements View.OnClickLis
                 text.append(line);
                 text.append('\n');
             }
+            buffreader.close();
         } catch (IOException e) {
             return null;
         }
@@ -251,10 +254,10 @@ public class SphericalPlayerActivity extends Activity implements View.OnClickLis
         if (smiFile.isFile() && smiFile.canRead()) {
             subtitlesEnabled = true;
             cues = new ArrayList<>();
+            BufferedReader br = null;
             try {
                 // If no encoding is detected, the file is read as MS949.
                 String enc = EncodingDetector.detectEncoding(smiFile.toString());
-                BufferedReader br;
                 if (enc == null) {
                     br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(smiFile.toString())), "MS949"));
                 } else {
@@ -294,10 +297,14 @@ public class SphericalPlayerActivity extends Activity implements View.OnClickLis
                     }
                 }
                 if (pendingLong != -1) cues.add(new FileRecord(pendingLong, pendingString));
+                // A file with no SYNC line has no cue to show.
+                subtitlesEnabled = !cues.isEmpty();
                 br.close();
-            } catch (IOException e) {
+            } catch (IOException | NumberFormatException e) {
+                // A read error or a malformed time closes the file and plays on without SMI cues.
                 System.err.println(e);
-                System.exit(1);
+                subtitlesEnabled = false;
+                try { if (br != null) br.close(); } catch (IOException closing) { }
             }
         } else {
             subtitlesEnabled = false;
@@ -322,10 +329,10 @@ public class SphericalPlayerActivity extends Activity implements View.OnClickLis
 
     // Thread로 진행
     private void startProgressThread() {
-        // Both branches poll every 300 ms. The SMI branch recomputes cueIndex before posting to
-        // uiHandler.
+        // Both branches poll every 300 ms until onPause interrupts the thread. The SMI branch
+        // recomputes cueIndex before posting to uiHandler.
         if (subtitlesEnabled) {
-            new Thread(new Runnable() {
+            progressThread = new Thread(new Runnable() {
                 public void run() {
                     try {
                         while (true) {
@@ -336,9 +343,9 @@ public class SphericalPlayerActivity extends Activity implements View.OnClickLis
                     } catch (Throwable t) {
                     }
                 }
-            }).start();
+            });
         } else {
-            new Thread(new Runnable() {
+            progressThread = new Thread(new Runnable() {
                 public void run() {
                     try {
                         while (true) {
@@ -348,8 +355,9 @@ public class SphericalPlayerActivity extends Activity implements View.OnClickLis
                     } catch (Throwable t) {
                     }
                 }
-            }).start();
+            });
         }
+        progressThread.start();
     }
     // End
 
@@ -493,8 +501,10 @@ public class SphericalPlayerActivity extends Activity implements View.OnClickLis
 
     protected void onResume() {
         super.onResume();
-        // Rebuilds views, player, subtitles and polling on every resume, not only in onCreate.
-        setupViews();
+        // Rebuilds views, player, subtitles and polling once onPause has released them; on the
+        // first resume onCreate has just built them.
+        if (released) setupViews();
+        released = false;
     }
 
     protected void onStop(){
@@ -505,9 +515,13 @@ public class SphericalPlayerActivity extends Activity implements View.OnClickLis
 
     protected void onPause() {
         super.onPause();
-        // Releases the player and drops the keep-screen-on flag that setupViews added.
+        // Releases the player, stops the polling thread and the SRT/ASS updater, and drops the
+        // keep-screen-on flag that setupViews added. onResume builds them again.
         if (player != null)
             player.release();
+        released = true;
+        progressThread.interrupt();
+        stopProgressUpdates();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 

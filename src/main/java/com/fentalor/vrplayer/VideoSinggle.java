@@ -130,9 +130,9 @@ public class VideoSinggle extends Activity implements MediaPlayer.OnPreparedList
 		if(smiFile.isFile() && smiFile.canRead()){
 			hasSubtitles=true;
 			cues=new ArrayList<FileRecord>();
+			BufferedReader br = null;
 			
 			try{				
-				BufferedReader br = null;
 				// Falls back to MS949 when the encoding cannot be detected.
 				String charset = EncodingDetector.detectEncoding(smiFile.toString());
 				if(charset == null){
@@ -172,10 +172,14 @@ public class VideoSinggle extends Activity implements MediaPlayer.OnPreparedList
 					}							
 				}				
 				if(time!=-1) cues.add(new FileRecord(time,text));
+				// A file with no SYNC line has no cue to show.
+				hasSubtitles=!cues.isEmpty();
 				br.close();
-			}catch(IOException ioe){
+			}catch(IOException | NumberFormatException ioe){
+				// A read error or a malformed time closes the file and plays on without SMI cues.
 				System.err.println(ioe);
-				System.exit(1);
+				hasSubtitles=false;
+				try{ if(br!=null) br.close(); }catch(IOException closing){ }
 			}
 		}else{
 			hasSubtitles=false;
@@ -264,8 +268,8 @@ public class VideoSinggle extends Activity implements MediaPlayer.OnPreparedList
 		        	}	        	
 	        	}
         	}
-            // Reschedules itself every 100 ms for as long as the handler is alive.
-            uiHandler.postDelayed(this, 100);
+            // Reschedules itself every 100 ms until the activity is destroyed.
+            if(!isDestroyed()) uiHandler.postDelayed(this, 100);
         }
     };	
 	/**
@@ -294,8 +298,8 @@ public class VideoSinggle extends Activity implements MediaPlayer.OnPreparedList
 					@Override
 					public void run() {
 						try{
-							// Runs until the thread is interrupted or throws.
-							while(true){
+							// Runs until the activity is destroyed, or the thread is interrupted or throws.
+							while(!isDestroyed()){
 								Thread.sleep(300);
 								cueHandler.sendMessage(cueHandler.obtainMessage());
 							}

@@ -26,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,7 @@ public class GLVideoViewTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
+	private ActivityController<GLVideoView> controller;
 	private GLVideoView player;
 
 	@Before
@@ -49,7 +51,8 @@ public class GLVideoViewTest {
 	}
 
 	private GLVideoView open() {
-		player = Robolectric.buildActivity(GLVideoView.class).setup().get();
+		controller = Robolectric.buildActivity(GLVideoView.class);
+		player = controller.setup().get();
 		return player;
 	}
 
@@ -221,6 +224,38 @@ public class GLVideoViewTest {
 		assertEquals("둘째대사", eyeText(0).getText().toString());
 		assertEquals("둘째대사", eyeText(1).getText().toString());
 		assertEquals(View.VISIBLE, eyeText(0).getVisibility());
+
+		// the cues come back after the player has been left and shown again
+		controller.pause().stop().restart().start().resume();
+		player.onProgressChanged(bar, 1000, true);
+		play(100);
+		Thread.sleep(1000);
+		play(100);
+		assertEquals("첫 대사", eyeText(0).getText().toString());
+	}
+
+	@Test
+	public void theSmiPollingEndsWithThePlayer() throws Exception {
+		TestVideos.write(new File(folder.getRoot(), "clip.smi"), TestVideos.SMI);
+
+		Thread polling = TestVideos.threadStartedBy(GLVideoView.class, this::open);
+		controller.pause().stop().destroy();
+
+		polling.join(1000);
+		assertFalse(polling.isAlive());
+	}
+
+	@Test
+	public void anSmiWithoutCuesLeavesThePlayerRunning() throws Exception {
+		for (String smi : TestVideos.SMI_WITHOUT_CUES) {
+			TestVideos.write(new File(folder.getRoot(), "clip.smi"), smi);
+			open();
+
+			play(1500);
+			Thread.sleep(1000);
+			play(100);
+			assertEquals("00:00:01/ 00:10:00", time());
+		}
 	}
 
 	@Test
@@ -256,5 +291,22 @@ public class GLVideoViewTest {
 		player.onProgressChanged((SeekBar) player.findViewById(R.id.video_bar), 6000, true);
 		play(200);
 		assertEquals(View.GONE, centre.getVisibility());
+	}
+
+	@Test
+	public void leavingPausesThePlayerAndComingBackRefreshesTheCaptions() throws Exception {
+		TestVideos.write(new File(folder.getRoot(), "clip.srt"), TestVideos.SRT);
+		open();
+		TestVideos.waitFor(() -> player.subtitleTrack != null);
+		play(1000);
+
+		controller.pause();
+		play(2000);
+		assertEquals("00:00:01/ 00:10:00", time());
+
+		controller.resume();
+		player.onProgressChanged((SeekBar) player.findViewById(R.id.video_bar), 4200, true);
+		play(200);
+		assertEquals("둘째 자막", eyeText(0).getText().toString());
 	}
 }

@@ -114,6 +114,16 @@ public class SelectVideoTest {
 	}
 
 	@Test
+	public void backWithStorageUnmountedShowsAToast() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		screen = Robolectric.buildActivity(SelectVideo.class).setup().get();
+		screen.findViewById(R.id.back_list).performClick();
+
+		assertEquals("unmounted", dir());
+		assertEquals("폴더가 없거나 읽을 수 없습니다.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void aVideoIsHandedToModeSelect() {
 		tap("Movies");
 		tap("clip.mp4");

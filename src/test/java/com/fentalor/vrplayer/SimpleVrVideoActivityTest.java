@@ -24,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -33,11 +34,13 @@ public class SimpleVrVideoActivityTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
+	private ActivityController<SimpleVrVideoActivity> controller;
 	private SimpleVrVideoActivity player;
 	private VrVideoView video;
 
 	private void open() throws Exception {
-		player = Robolectric.buildActivity(SimpleVrVideoActivity.class).setup().get();
+		controller = Robolectric.buildActivity(SimpleVrVideoActivity.class);
+		player = controller.setup().get();
 		video = player.findViewById(R.id.video_view);
 		SeekBar bar = player.findViewById(R.id.video_bar);
 		TestVideos.waitFor(() -> bar.getMax() == 600000);
@@ -118,6 +121,39 @@ public class SimpleVrVideoActivityTest {
 		}
 
 		assertArrayEquals(new String[] { "셋째 대사", "\u00a0" }, shown);
+	}
+
+	@Test
+	public void anSmiWithoutCuesLeavesTheVideoPlaying() throws Exception {
+		TestVideos.choose(folder.getRoot(), 600000);
+		for (String smi : TestVideos.SMI_WITHOUT_CUES) {
+			TestVideos.write(new File(folder.getRoot(), "clip.smi"), smi);
+			open();
+
+			play(1000);
+			Thread.sleep(1000);
+			play(100);
+			assertEquals("", ((TextView) player.findViewById(R.id.smi_text)).getText().toString());
+			assertEquals("00:00:01/ 00:10:00", ((TextView) player.findViewById(R.id.play_time)).getText().toString());
+		}
+	}
+
+	@Test
+	public void leavingStopsTheSubtitleUpdates() throws Exception {
+		TestVideos.choose(folder.getRoot(), 600000);
+		TestVideos.write(new File(folder.getRoot(), "clip.smi"), TestVideos.SMI);
+		TestVideos.write(new File(folder.getRoot(), "clip.srt"), TestVideos.SRT);
+		open();
+		TestVideos.waitFor(() -> player.subtitles != null);
+
+		controller.pause().stop().destroy();
+		Thread.sleep(400);
+		play(200);
+		TextView time = player.findViewById(R.id.play_time);
+		time.setText("");
+		Thread.sleep(1000);
+		play(200);
+		assertEquals("", time.getText().toString());
 	}
 
 	@Test

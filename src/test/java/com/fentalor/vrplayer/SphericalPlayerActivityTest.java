@@ -2,6 +2,7 @@ package com.fentalor.vrplayer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +133,35 @@ public class SphericalPlayerActivityTest {
 
 		assertEquals("00:00:08/ 00:10:00", ((TextView) screen.findViewById(R.id.panorama_play_time)).getText().toString());
 		assertArrayEquals(new String[] { "셋째 대사", "\u00a0" }, shown);
+	}
+
+	@Test
+	public void anSmiWithoutCuesLeavesTheTimeRunning() throws Exception {
+		for (String smi : TestVideos.SMI_WITHOUT_CUES) {
+			TestVideos.write(new File(folder.getRoot(), "clip.smi"), smi);
+			open();
+
+			video.seekTo(3000);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(1000);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("00:00:03/ 00:10:00", ((TextView) screen.findViewById(R.id.panorama_play_time)).getText().toString());
+		}
+	}
+
+	@Test
+	public void onePollingThreadRunsWhileTheScreenIsShown() throws Exception {
+		ActivityController<SphericalPlayerActivity> shown = Robolectric.buildActivity(SphericalPlayerActivity.class);
+
+		Thread polling = TestVideos.threadStartedBy(SphericalPlayerActivity.class, shown::setup);
+		shown.pause();
+		polling.join(1000);
+		assertFalse(polling.isAlive());
+
+		polling = TestVideos.threadStartedBy(SphericalPlayerActivity.class, shown::resume);
+		shown.pause().stop().destroy();
+		polling.join(1000);
+		assertFalse(polling.isAlive());
 	}
 
 	@Test

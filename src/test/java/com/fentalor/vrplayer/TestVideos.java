@@ -11,6 +11,9 @@ import com.fentalor.config.AppSettings;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -24,6 +27,10 @@ final class TestVideos {
 			+ "<i><SYNC Start=5000><P Class=KRCC>셋째 대사\n"
 			+ "<SYNC Start=7000><P Class=KRCC>&nbsp;\n"
 			+ "</BODY>\n</SAMI>\n";
+
+	/** .smi files with no cue to show: one without a SYNC line, one whose SYNC time is quoted. */
+	static final String[] SMI_WITHOUT_CUES = { "<SAMI>\n<BODY>\n</BODY>\n</SAMI>\n",
+			"<SAMI>\n<BODY>\n<SYNC Start=\"1000\"><P Class=KRCC>첫 대사\n</BODY>\n</SAMI>\n" };
 
 	static final String SRT = "1\n00:00:01,000 --> 00:00:02,500\n첫 자막\n\n"
 			+ "2\n00:00:04,000 --> 00:00:05,000\n둘째 자막\n";
@@ -55,6 +62,31 @@ final class TestVideos {
 		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
 				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] { permission })
 				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] { result }));
+	}
+
+	/** The one thread that start leaves running in owner's code, such as a player's subtitle polling. */
+	static Thread threadStartedBy(Class<?> owner, Runnable start) throws InterruptedException {
+		Set<Thread> before = threadsIn(owner);
+		start.run();
+		Thread.sleep(100);
+		Set<Thread> started = threadsIn(owner);
+		started.removeAll(before);
+		if (started.size() != 1) {
+			throw new AssertionError(started.size() + " threads started in " + owner.getSimpleName());
+		}
+		return started.iterator().next();
+	}
+
+	private static Set<Thread> threadsIn(Class<?> owner) {
+		Set<Thread> found = new HashSet<>();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().startsWith(owner.getName() + "$")) {
+					found.add(thread.getKey());
+				}
+			}
+		}
+		return found;
 	}
 
 	/** Runs the main looper until the condition holds, for background work to land. */

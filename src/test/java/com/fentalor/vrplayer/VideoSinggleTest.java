@@ -21,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,11 +29,13 @@ public class VideoSinggleTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
+	private ActivityController<VideoSinggle> controller;
 	private VideoSinggle player;
 
 	private VideoSinggle open() throws Exception {
 		TestVideos.choose(folder.getRoot(), 600000);
-		player = Robolectric.buildActivity(VideoSinggle.class).setup().get();
+		controller = Robolectric.buildActivity(VideoSinggle.class);
+		player = controller.setup().get();
 		return player;
 	}
 
@@ -78,6 +81,30 @@ public class VideoSinggleTest {
 		// Before the first cue the first cue stands; past the last text cue the closing &nbsp;.
 		assertEquals("첫 대사", subtitleAt(500));
 		assertEquals("\u00a0", subtitleAt(8000));
+	}
+
+	@Test
+	public void anSmiWithoutCuesLeavesTheVideoPlaying() throws Exception {
+		for (String smi : TestVideos.SMI_WITHOUT_CUES) {
+			TestVideos.write(new File(folder.getRoot(), "clip.smi"), smi);
+			open();
+
+			assertEquals("", subtitleAt(4000));
+		}
+	}
+
+	@Test
+	public void leavingStopsTheSubtitleUpdates() throws Exception {
+		TestVideos.write(new File(folder.getRoot(), "clip.smi"), TestVideos.SMI);
+		TestVideos.write(new File(folder.getRoot(), "clip.srt"), TestVideos.SRT);
+		open();
+		TestVideos.waitFor(() -> player.subtitles != null);
+
+		controller.pause().stop().destroy();
+		Thread.sleep(400);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		((TextView) player.findViewById(R.id.smi1)).setText("");
+		assertEquals("", subtitleAt(1500));
 	}
 
 	@Test
