@@ -76,8 +76,8 @@ public class SphericalPlayerActivityTest {
 			return video.getCurrent() > 0;
 		});
 		play(1500);
-		Thread.sleep(1000);
-		shadowOf(Looper.getMainLooper()).idle();
+		// the polling thread's next message brings the bar and the time to the player's position
+		TestVideos.waitFor(() -> bar.getProgress() == video.getCurrent());
 
 		int position = video.getCurrent();
 		assertTrue(position >= 1500);
