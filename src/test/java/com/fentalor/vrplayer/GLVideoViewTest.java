@@ -239,7 +239,7 @@ public class GLVideoViewTest {
 		TestVideos.write(new File(folder.getRoot(), "clip.smi"), TestVideos.SMI);
 
 		Thread polling = TestVideos.threadStartedBy(GLVideoView.class, this::open);
-		controller.pause().stop().destroy();
+		TestVideos.leave(controller);
 
 		polling.join(1000);
 		assertFalse(polling.isAlive());

@@ -146,9 +146,7 @@ public class SimpleVrVideoActivityTest {
 		open();
 		TestVideos.waitFor(() -> player.subtitles != null);
 
-		controller.pause().stop().destroy();
-		Thread.sleep(400);
-		play(200);
+		TestVideos.leave(controller);
 		TextView time = player.findViewById(R.id.play_time);
 		time.setText("");
 		Thread.sleep(1000);

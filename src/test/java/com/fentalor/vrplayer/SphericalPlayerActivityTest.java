@@ -159,7 +159,7 @@ public class SphericalPlayerActivityTest {
 		assertFalse(polling.isAlive());
 
 		polling = TestVideos.threadStartedBy(SphericalPlayerActivity.class, shown::resume);
-		shown.pause().stop().destroy();
+		TestVideos.leave(shown);
 		polling.join(1000);
 		assertFalse(polling.isAlive());
 	}

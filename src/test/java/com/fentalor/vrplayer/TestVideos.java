@@ -11,11 +11,13 @@ import com.fentalor.config.AppSettings;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -87,6 +89,13 @@ final class TestVideos {
 			}
 		}
 		return found;
+	}
+
+	/** Leaves the screen as the phone does, and lets the messages already sent land. */
+	static void leave(ActivityController<?> screen) throws InterruptedException {
+		screen.pause().stop().destroy();
+		Thread.sleep(400);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 	}
 
 	/** Runs the main looper until the condition holds, for background work to land. */

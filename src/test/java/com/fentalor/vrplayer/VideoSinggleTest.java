@@ -100,9 +100,7 @@ public class VideoSinggleTest {
 		open();
 		TestVideos.waitFor(() -> player.subtitles != null);
 
-		controller.pause().stop().destroy();
-		Thread.sleep(400);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		TestVideos.leave(controller);
 		((TextView) player.findViewById(R.id.smi1)).setText("");
 		assertEquals("", subtitleAt(1500));
 	}
