@@ -794,16 +794,19 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 		}
 		Matrix.setLookAtM(viewMatrix, 0, 0.0f, 0.0f, CAMERA_Z, 0f, 0f, 0f, 0f, 1f, 0f);
 		// This runs on the renderer's thread, so the views are updated on the main thread.
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				playTime.setText(formatTime(currentTimeMs) + "/ "
-						+ formatTime(durationMs));
-				videoSeekBar.setProgress(currentTimeMs);
-			}
-		});
+		runOnUiThread(timeUpdater);
 		checkGlError("onReadyToDraw");
 	}
+
+	/** Shows the time and seek bar; onNewFrame hands this one runnable to the main thread every frame. */
+	private final Runnable timeUpdater = new Runnable() {
+		@Override
+		public void run() {
+			playTime.setText(formatTime(currentTimeMs) + "/ "
+					+ formatTime(durationMs));
+			videoSeekBar.setProgress(currentTimeMs);
+		}
+	};
 
 	@Override
 	protected void onPause() {
