@@ -89,7 +89,7 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 	private SubtitleLoadTask loadTask;
 	private boolean userSeeking;
 	private static float CAMERA_Z = 0.01f;
-	private File subtleFile;
+	private File smiFile;
 	private File srtFile;
 	private File assFile;
 	private ImageButton zoomUp, zoomDown, leftUp, leftDown, rightUp,
@@ -377,7 +377,7 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 		smiPath = AppSettings.videoPath.substring(0,
 				AppSettings.videoPath.lastIndexOf("."))
 				+ ".smi";
-		subtleFile = new File(smiPath);
+		smiFile = new File(smiPath);
 
 		srtPath = AppSettings.videoPath.substring(0,
 				AppSettings.videoPath.lastIndexOf("."))
@@ -389,24 +389,24 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 		assFile = new File(assPath);
 
 		// 해당 smi 파일체크..
-		if (subtleFile.isFile() && subtleFile.canRead()) {
+		if (smiFile.isFile() && smiFile.canRead()) {
 			subtitleEnabled = true;
 
 			subtitleEntries = new ArrayList<FileRecord>();
 			BufferedReader br = null;
 			try {
 
-				String encoding = EncodingDetector.detectEncoding(subtleFile
+				String encoding = EncodingDetector.detectEncoding(smiFile
 						.toString());
 				if (encoding == null) {
 					// When detection yields nothing, the file is read as MS949.
 					encoding = "MS949";
 					br = new BufferedReader(new InputStreamReader(
-							new FileInputStream(new File(subtleFile.toString())),
+							new FileInputStream(smiFile),
 							encoding));
 				} else {
 					br = new BufferedReader(new InputStreamReader(
-							new FileInputStream(new File(subtleFile.toString())),
+							new FileInputStream(smiFile),
 							encoding));
 
 				}
@@ -955,13 +955,11 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 		protected Void doInBackground(Void... arg0) {
 			try {
 				if (AppSettings.subtitleFormat == 0) { // srt 가 있을때.
-					InputStream is = new FileInputStream(new File(
-							srtFile.toString()));
+					InputStream is = new FileInputStream(srtFile);
 					SrtParser srtParse = new SrtParser();
 					subtitleTrack = srtParse.parseFile("ss.srt", is);
 				} else if (AppSettings.subtitleFormat ==1){
-					InputStream is = new FileInputStream(new File(
-							assFile.toString()));
+					InputStream is = new FileInputStream(assFile);
 					AssParser parser = new AssParser();
 					subtitleTrack = parser.parseFile("ss.ass", is);
 

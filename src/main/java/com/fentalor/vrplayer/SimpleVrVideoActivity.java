@@ -308,9 +308,9 @@ public class SimpleVrVideoActivity extends Activity implements View.OnClickListe
                 String smiEnc = EncodingDetector.detectEncoding(smiFile.toString());
 
                 if (smiEnc == null)
-                    br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(smiFile.toString())), "MS949"));
+                    br = new BufferedReader(new InputStreamReader(new FileInputStream(smiFile), "MS949"));
                 else
-                    br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(smiFile.toString())), smiEnc));
+                    br = new BufferedReader(new InputStreamReader(new FileInputStream(smiFile), smiEnc));
 
                 String line;
                 long start = -1;
@@ -770,11 +770,11 @@ public class SimpleVrVideoActivity extends Activity implements View.OnClickListe
         protected Void loadSubtitleFile(Void... voids) {
             try {
                 if (AppSettings.subtitleFormat == 0) {
-                    FileInputStream inputStream = new FileInputStream(new File(srtFile.toString()));
+                    FileInputStream inputStream = new FileInputStream(srtFile);
                     SrtParser srtParser = new SrtParser();
                     subtitles = srtParser.parseFile("ss.srt", inputStream);
                 } else if (AppSettings.subtitleFormat == 1) {
-                    FileInputStream inputStream = new FileInputStream(new File(assFile.toString()));
+                    FileInputStream inputStream = new FileInputStream(assFile);
                     AssParser assParser = new AssParser();
                     subtitles = assParser.parseFile("ss.ass", inputStream);
                 }

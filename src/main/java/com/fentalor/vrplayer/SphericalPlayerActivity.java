@@ -259,9 +259,9 @@ public class SphericalPlayerActivity extends Activity implements View.OnClickLis
                 // If no encoding is detected, the file is read as MS949.
                 String enc = EncodingDetector.detectEncoding(smiFile.toString());
                 if (enc == null) {
-                    br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(smiFile.toString())), "MS949"));
+                    br = new BufferedReader(new InputStreamReader(new FileInputStream(smiFile), "MS949"));
                 } else {
-                    br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(smiFile.toString())), enc));
+                    br = new BufferedReader(new InputStreamReader(new FileInputStream(smiFile), enc));
                 }
 
                 String pendingString = null;
@@ -426,13 +426,13 @@ public class SphericalPlayerActivity extends Activity implements View.OnClickLis
         protected Void loadSubtitleFile(Void... params) {
             try {
                 if (AppSettings.subtitleFormat == 0) {
-                    InputStream inputStream = new FileInputStream(new File(srtFile.toString()));
+                    InputStream inputStream = new FileInputStream(srtFile);
 
                     SrtParser srtParser = new SrtParser();
                     SphericalPlayerActivity.this.subtitleTrack = srtParser.parseFile("ss.srt", inputStream);
 
                 } else if (AppSettings.subtitleFormat == 1) {
-                    InputStream inputStream = new FileInputStream(new File(assFile.toString()));
+                    InputStream inputStream = new FileInputStream(assFile);
 
                     AssParser assParser = new AssParser();
                     subtitleTrack = assParser.parseFile("ss.ass", inputStream);

@@ -136,9 +136,9 @@ public class VideoSinggle extends Activity implements MediaPlayer.OnPreparedList
 				// Falls back to MS949 when the encoding cannot be detected.
 				String charset = EncodingDetector.detectEncoding(smiFile.toString());
 				if(charset == null){
-					br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(smiFile.toString())),"MS949"));
+					br = new BufferedReader(new InputStreamReader(new FileInputStream(smiFile),"MS949"));
 				}else{
-					br = new BufferedReader(new InputStreamReader(new FileInputStream(new File(smiFile.toString())),charset));
+					br = new BufferedReader(new InputStreamReader(new FileInputStream(smiFile),charset));
 				}			
 				
 				String line;
@@ -225,11 +225,11 @@ public class VideoSinggle extends Activity implements MediaPlayer.OnPreparedList
 	    protected Void parseSubtitles() {
 	         try {	        	
 	        	if(AppSettings.subtitleFormat == 0){	        		 	        		 
-	        		FileInputStream subtitleStream = new FileInputStream(new File(srtFile.toString()));
+	        		FileInputStream subtitleStream = new FileInputStream(srtFile);
 	        		SrtParser parser = new SrtParser();
 	        		subtitles = parser.parseFile("ss.srt", subtitleStream);
 	        	}else if(AppSettings.subtitleFormat == 1){	        		 
-	        		FileInputStream subtitleStream = new FileInputStream(new File(assFile.toString()));
+	        		FileInputStream subtitleStream = new FileInputStream(assFile);
 	        		AssParser parser = new AssParser();
 	        		subtitles = parser.parseFile("ss.ass", subtitleStream);
 	        	}
