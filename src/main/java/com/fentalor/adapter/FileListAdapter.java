@@ -124,11 +124,11 @@ public class FileListAdapter extends BaseAdapter{
 		
 		if (size >= 1048576000) {
 			// Integer division truncates, so 2,000,000,000 bytes gives "1GB".
-			retVal = nf.format(new Long(size/1048576000).intValue()) + "GB";
+			retVal = nf.format(size/1048576000) + "GB";
 		} else if (size > 1048576) {
-			double dSize = (double)((double)(size)/(double)1048576);
+			double dSize = (double) size / 1048576;
 			// Truncates rather than rounds to two decimals, so 1.239 becomes 1.23.
-			dSize = (int)(dSize*100)/(double)100;
+			dSize = (int)(dSize*100)/100.0;
 				
 			retVal = df.format(dSize);
 
@@ -144,7 +144,7 @@ public class FileListAdapter extends BaseAdapter{
 			retVal = retVal + "MB";
 
 		} else if (size > 1024) {
-			retVal = nf.format(new Long(size/1024).intValue()) + "KB";
+			retVal = nf.format(size/1024) + "KB";
 		} else {
 			// Anything up to 1024 bytes, including 0 and negative sizes, shows as "1KB".
 			retVal = "1KB";

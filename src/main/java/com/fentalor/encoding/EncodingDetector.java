@@ -21,8 +21,7 @@ public class EncodingDetector {
 	    try {
 		    byte[] buf = new byte[4096];
 
-		    String fileName = filePath;
-		    FileInputStream fis = new FileInputStream(fileName);
+		    FileInputStream fis = new FileInputStream(filePath);
 
 		    UniversalDetector detector = new UniversalDetector(null);
 

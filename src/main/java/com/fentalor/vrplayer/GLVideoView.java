@@ -1334,31 +1334,31 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 		// The ratio only rebuilds aspectMatrix, which viewMode 1 reads. viewMode 2 reads
 		// aspectRatio directly every frame, and bindViews hides the ratio button in modes 2 and 3.
 		case R.id.ratio_tv_5_4:
-			AppSettings.aspectRatio = (float) (5/4.0f);
+			AppSettings.aspectRatio = 5/4.0f;
 			applyAspectRatio();
 			break;
 		case R.id.ratio_tv_4_3:
-			AppSettings.aspectRatio = (float) (4/3.0f);
+			AppSettings.aspectRatio = 4/3.0f;
 			applyAspectRatio();
 			break;
 		case R.id.ratio_tv_3_2:
-			AppSettings.aspectRatio = (float) (3/2.0f);
+			AppSettings.aspectRatio = 3/2.0f;
 			applyAspectRatio();
 			break;
 		case R.id.ratio_tv_8_5:
-			AppSettings.aspectRatio = (float) (8/5.0f);
+			AppSettings.aspectRatio = 8/5.0f;
 			applyAspectRatio();
 			break;
 		case R.id.ratio_tv_16_10:
-			AppSettings.aspectRatio = (float) (16/10.0f);
+			AppSettings.aspectRatio = 16/10.0f;
 			applyAspectRatio();
 			break;
 		case R.id.ratio_tv_5_3:
-			AppSettings.aspectRatio = (float) (5/3.0f);
+			AppSettings.aspectRatio = 5/3.0f;
 			applyAspectRatio();
 			break;
 		case R.id.ratio_tv_16_9:
-			AppSettings.aspectRatio = (float) (16/9.0f);
+			AppSettings.aspectRatio = 16/9.0f;
 			applyAspectRatio();
 			break;
 		case R.id.btn_smi_top:

@@ -433,7 +433,7 @@ public class ScreenZoomSetting extends Activity implements View.OnClickListener 
             	// Ratio taps reach here only while the tiles are clickable: before any mode is
             	// chosen, or in rotate mode. Before a mode is chosen the tap sets ratioSelected,
             	// but play stays hidden because rotateLayoutSelected is still false.
-            	AppSettings.aspectRatio = (float) 1.25;
+            	AppSettings.aspectRatio = 1.25f;
             	ratioSelected = true;
                 
             	ratioLayout1.setBackgroundResource(R.drawable.stroke);
@@ -473,7 +473,7 @@ public class ScreenZoomSetting extends Activity implements View.OnClickListener 
                 break;
                 
             case R.id.view_ratio3:        	
-            	AppSettings.aspectRatio = (float) 1.5;
+            	AppSettings.aspectRatio = 1.5f;
             	ratioSelected = true;
             	
                 ratioLayout1.setBackgroundColor(Color.BLACK);
@@ -492,7 +492,7 @@ public class ScreenZoomSetting extends Activity implements View.OnClickListener 
                 break;
                 
             case R.id.view_ratio4:        	
-            	AppSettings.aspectRatio = (float) 1.6;
+            	AppSettings.aspectRatio = 1.6f;
             	ratioSelected = true;
             	
                 ratioLayout1.setBackgroundColor(Color.BLACK);
@@ -511,7 +511,7 @@ public class ScreenZoomSetting extends Activity implements View.OnClickListener 
                 break;   
                 
             case R.id.view_ratio5:
-            	AppSettings.aspectRatio = (float) 1.6;
+            	AppSettings.aspectRatio = 1.6f;
             	ratioSelected = true;
             	
                 ratioLayout1.setBackgroundColor(Color.BLACK);

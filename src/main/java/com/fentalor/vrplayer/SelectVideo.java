@@ -102,7 +102,7 @@ public class SelectVideo extends Activity implements View.OnClickListener {
                     if (file.isDirectory() && file.canRead() == true) {
                         dirHistory.add(currentPath);
                         visitedPaths.clear();
-                        currentPath = file.getAbsolutePath().toString();
+                        currentPath = file.getAbsolutePath();
                         // getAbsolutePath drops the trailing slash, so it is added back before
                         // child names are appended.
                         if (currentPath.endsWith("/") == false)
@@ -211,7 +211,7 @@ public class SelectVideo extends Activity implements View.OnClickListener {
                     file = new File(currentPath);
                     parent = new File(file.getParent());
                     if (parent.isDirectory() && parent.canRead() == true) {
-                        currentPath = parent.getAbsolutePath().toString();
+                        currentPath = parent.getAbsolutePath();
                         Log.e("ADD", currentPath);
                         dirHistory.add(currentPath);
                         visitedPaths.clear();
@@ -228,7 +228,7 @@ public class SelectVideo extends Activity implements View.OnClickListener {
                     // path has no parent.
                     parent = file.getParentFile();
                     if (parent != null && parent.isDirectory() && parent.canRead() == true) {
-                        currentPath = parent.getAbsolutePath().toString();
+                        currentPath = parent.getAbsolutePath();
                         Log.e("ADD", currentPath);
                         dirHistory.add(currentPath);
                         visitedPaths.clear();

@@ -220,24 +220,24 @@ public class SimpleVrVideoActivity extends Activity implements View.OnClickListe
             FrameLayout.LayoutParams group_params = DisplayUtils.createFrameParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) DisplayUtils.scale(80));
             buttonGroup.setLayoutParams(group_params);
             buttonGroup.setVisibility(View.GONE);
-            buttonGroup.setPadding((int) DisplayUtils.scale(20), (int) 0, (int) 0, (int) 0);
+            buttonGroup.setPadding((int) DisplayUtils.scale(20), 0, 0, 0);
 
             fontPositionButton = (Button) findViewById(R.id.font_position);
             fontPositionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtils.scale(50)); // 텍스트 크기
-            fontPositionButton.setPadding((int) DisplayUtils.scale(20), (int) 0, (int) 0, (int) 0);
+            fontPositionButton.setPadding((int) DisplayUtils.scale(20), 0, 0, 0);
             fontPositionButton.setOnClickListener(this);
 
             fontSizeButton = (Button) findViewById(R.id.font_size);
             fontSizeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtils.scale(50)); // 텍스트 크기
-            fontSizeButton.setPadding((int) DisplayUtils.scale(20), (int) 0, (int) 0, (int) 0);
+            fontSizeButton.setPadding((int) DisplayUtils.scale(20), 0, 0, 0);
             fontSizeButton.setOnClickListener(this);
 
             fontPositionGroup = (LinearLayout) findViewById(R.id.font_position_group);
-            fontPositionGroup.setPadding((int) DisplayUtils.scale(20), (int) 0, (int) 0, (int) 0);
+            fontPositionGroup.setPadding((int) DisplayUtils.scale(20), 0, 0, 0);
             fontPositionGroup.setVisibility(View.GONE);
 
             fontSizeGroup = (LinearLayout) findViewById(R.id.font_size_group);
-            fontSizeGroup.setPadding((int) DisplayUtils.scale(20), (int) 0, (int) 0, (int) 0);
+            fontSizeGroup.setPadding((int) DisplayUtils.scale(20), 0, 0, 0);
             fontSizeGroup.setVisibility(View.GONE);
 
             leftLeftButton = (ImageButton) findViewById(R.id.left_left);
@@ -653,7 +653,7 @@ public class SimpleVrVideoActivity extends Activity implements View.OnClickListe
                 // float.
                 AppSettings.smiFontSize += 1;
                 SharedPreferences.Editor fu = getSharedPreferences("VR", MODE_PRIVATE).edit();
-                fu.putFloat("SMI_FONTSIZE", (float) AppSettings.smiFontSize);
+                fu.putFloat("SMI_FONTSIZE", AppSettings.smiFontSize);
                 fu.commit();
 
 
@@ -667,7 +667,7 @@ public class SimpleVrVideoActivity extends Activity implements View.OnClickListe
 
                 AppSettings.smiFontSize -= 1;
                 SharedPreferences.Editor fd = getSharedPreferences("VR", MODE_PRIVATE).edit();
-                fd.putFloat("SMI_FONTSIZE", (float) AppSettings.smiFontSize);
+                fd.putFloat("SMI_FONTSIZE", AppSettings.smiFontSize);
                 fd.commit();
 
 
