@@ -154,22 +154,22 @@ public class CardboardOverlayView extends LinearLayout {
 			rightText.setAlpha(alpha);
 		}
 		
-		public void setSmiColor2(int color)
+		public void setSmiColor(int color)
 		{
 			leftText.setTextColor(color);
 			rightText.setTextColor(color);
 		}
 		
-		public void setLeftText(String leftTextText)
+		public void setLeftText(String text)
 		{ 
 			// The subtitle string is parsed as HTML, so tags in it are rendered, not shown as
 			// text.
-			leftText.setText(Html.fromHtml(leftTextText));
+			leftText.setText(Html.fromHtml(text));
 		}
       
-		public void setRightText(String rightTextText)
+		public void setRightText(String text)
 		{ 
-			rightText.setText(Html.fromHtml(rightTextText));
+			rightText.setText(Html.fromHtml(text));
 		}
 
         
@@ -268,8 +268,8 @@ public class CardboardOverlayView extends LinearLayout {
 	}
 
 	private void setSmiColor(int color) {
-		leftPanel.setSmiColor2(color);
-		rightPanel.setSmiColor2(color);
+		leftPanel.setSmiColor(color);
+		rightPanel.setSmiColor(color);
 	}
 	
 	public void setText(String title) { 

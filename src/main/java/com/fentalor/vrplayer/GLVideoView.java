@@ -1006,9 +1006,9 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 		cubeVertices.put(VideoGeometry.CUBE_VERTICES);
 		cubeVertices.position(0);
 
-		ByteBuffer bbColors = ByteBuffer.allocateDirect(VideoGeometry.CUBE_NORMALS.length * 4);
-		bbColors.order(ByteOrder.nativeOrder());
-		cubeNormals = bbColors.asFloatBuffer();
+		ByteBuffer bbNormals = ByteBuffer.allocateDirect(VideoGeometry.CUBE_NORMALS.length * 4);
+		bbNormals.order(ByteOrder.nativeOrder());
+		cubeNormals = bbNormals.asFloatBuffer();
 		cubeNormals.put(VideoGeometry.CUBE_NORMALS);
 		cubeNormals.position(0);
 
@@ -1019,9 +1019,9 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 		cubeFoundColors.put(VideoGeometry.CUBE_FOUND_COLORS);
 		cubeFoundColors.position(0);
 
-		ByteBuffer bbNormals = ByteBuffer.allocateDirect(VideoGeometry.FLOOR_VERTICES.length * 4);
-		bbNormals.order(ByteOrder.nativeOrder());
-		floorVertices = bbNormals.asFloatBuffer();
+		ByteBuffer bbFloorVertices = ByteBuffer.allocateDirect(VideoGeometry.FLOOR_VERTICES.length * 4);
+		bbFloorVertices.order(ByteOrder.nativeOrder());
+		floorVertices = bbFloorVertices.asFloatBuffer();
 		floorVertices.put(VideoGeometry.FLOOR_VERTICES);
 		floorVertices.position(0);
 

@@ -185,9 +185,9 @@ public class SphericalPlayerActivity extends Activity implements View.OnClickLis
         int s = ms / 1000;
         int hours = s / 3600;
         s = s % 3600;
-        int secount = s % 60;
+        int seconds = s % 60;
         int mins = s / 60;
-        return String.format("%2s:%2s:%2s", padTwoDigits(hours), padTwoDigits(mins), padTwoDigits(secount));
+        return String.format("%2s:%2s:%2s", padTwoDigits(hours), padTwoDigits(mins), padTwoDigits(seconds));
     }
 
     // OnClick
@@ -264,8 +264,8 @@ public class SphericalPlayerActivity extends Activity implements View.OnClickLis
                     br = new BufferedReader(new InputStreamReader(new FileInputStream(smiFile), enc));
                 }
 
-                String pendingString = null;
-                long pendingLong = -1;
+                String pendingText = null;
+                long pendingStart = -1;
                 String str;
                 boolean inSubtitle = false;
 
@@ -280,23 +280,23 @@ public class SphericalPlayerActivity extends Activity implements View.OnClickLis
                     // A cue is stored when the next SYNC line appears (or the file ends), pairing the
                     // earlier start time with all the text gathered since.
                     if (str.contains("<SYNC") || str.contains("<Sync") || str.contains("<sync")) {
-                        if (pendingLong != -1) {
-                            cues.add(new FileRecord(pendingLong, pendingString));
+                        if (pendingStart != -1) {
+                            cues.add(new FileRecord(pendingStart, pendingText));
                         }
 
                         // For "<SYNC Start=1500><P Class=KRCC>Hi", the start is 1500 (between the
                         // first '=' and '>'). The text is what follows the second '>': "Hi".
-                        pendingLong = Integer.parseInt(str.substring(str.indexOf("=") + 1, str.indexOf(">")));
+                        pendingStart = Integer.parseInt(str.substring(str.indexOf("=") + 1, str.indexOf(">")));
                         str = str.substring(str.indexOf(">")+1, str.length());
-                        pendingString = str.substring(str.indexOf(">")+1, str.length());
+                        pendingText = str.substring(str.indexOf(">")+1, str.length());
 
                         inSubtitle = true;
                     } else if (inSubtitle) {
                         // Continuation lines are trimmed and joined with no separator.
-                        pendingString += str;
+                        pendingText += str;
                     }
                 }
-                if (pendingLong != -1) cues.add(new FileRecord(pendingLong, pendingString));
+                if (pendingStart != -1) cues.add(new FileRecord(pendingStart, pendingText));
                 // A file with no SYNC line has no cue to show.
                 subtitlesEnabled = !cues.isEmpty();
                 br.close();

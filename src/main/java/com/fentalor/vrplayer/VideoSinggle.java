@@ -101,7 +101,7 @@ public class VideoSinggle extends Activity implements MediaPlayer.OnPreparedList
 		// playback. In this class, only onBackPressed cancels it.
 		timeoutTimer=new CountDownTimer(300000,1000) {
 			@Override
-			public void onTick(long remaningTick) {
+			public void onTick(long millisUntilFinished) {
 			}
 			@Override
 			public void onFinish() {				
