@@ -746,9 +746,6 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 		// videoPlayer is created in onSurfaceCreated, which runs before the first onDrawEye.
 		videoPlayer.draw(mvpMatrix);
 
-		if (videoPlayer != null) {
-
-		}
 		if (AppSettings.mediaOrientation == 3) {
 			videoPlayer.setScreenAngle(1); 
 		} else { 

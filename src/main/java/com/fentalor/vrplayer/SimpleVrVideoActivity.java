@@ -418,11 +418,6 @@ public class SimpleVrVideoActivity extends Activity implements View.OnClickListe
                 //if subtitle is smi file, path here
                 if (smiLoaded == true) {
 
-
-                    if (AppSettings.controlMode == 1) {
-
-                    }
-
                     // The index is recomputed from the playback position on every tick rather than
                     // advanced, so seeks and rewinds pick the right cue.
                     currentCueIndex = findCueIndex(videoView.getCurrentPosition());

@@ -68,7 +68,6 @@ public class VideoSetting extends Activity implements View.OnClickListener {
         backButton.setOnClickListener(this);
 
         btnViewGroup = (LinearLayout) this.findViewById(R.id.btn_viewgroup);
-        DisplayUtils.createLinearParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         btnViewGroup.setPadding(0, (int)DisplayUtils.scale(20), 0, 0);
 
         this.thumbnailGroup = (LinearLayout) this.findViewById(R.id.thumbnail_group);

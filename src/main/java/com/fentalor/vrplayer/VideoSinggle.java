@@ -81,7 +81,6 @@ public class VideoSinggle extends Activity implements MediaPlayer.OnPreparedList
 	// Initialize video player
 	private void initVideoPlayer(){
 		
-		LinearLayout group=(LinearLayout)findViewById(R.id.video_group1);				
 		videoView=(VideoView)findViewById(R.id.video1);
 		
 		MediaController mc = new MediaController(this);
