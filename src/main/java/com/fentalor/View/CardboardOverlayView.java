@@ -249,7 +249,7 @@ public class CardboardOverlayView extends LinearLayout {
 		// panel's content left by 1%.
 		setDepthOffset(0.01f);
 		setColor(Color.rgb(150, 255, 180));
-		setSmiColor(Color.rgb(255, 255, 255));
+		setSmiColor(Color.WHITE);
 		setVisibility(View.VISIBLE);
 		
 		//5초간 페이드아웃 애니메이션

@@ -162,7 +162,7 @@ public class GLVideoView extends GvrActivity implements View.OnClickListener, Se
 		smiCenter = (TextView)findViewById(R.id.smi_center);
 		smiCenter.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppSettings.smiFontSize);
 		smiCenter.setTypeface(smiCenter.getTypeface(),Typeface.BOLD);
-		smiCenter.setTextColor(Color.rgb(255, 255, 255));  
+		smiCenter.setTextColor(Color.WHITE);  
 	  
 		mvpMatrix = new float[16];
 		buttongroup = (LinearLayout) findViewById(R.id.button_group);

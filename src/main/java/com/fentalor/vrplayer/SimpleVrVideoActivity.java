@@ -257,7 +257,7 @@ public class SimpleVrVideoActivity extends Activity implements View.OnClickListe
 
         //smi 위치 자막
         subtitleText = (TextView) findViewById(R.id.smi_text);
-        subtitleText.setTextColor(Color.rgb(255, 255, 255));
+        subtitleText.setTextColor(Color.WHITE);
         subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) DisplayUtils.scale(50));
 
         handleIntent(getIntent());

@@ -153,7 +153,7 @@ public class SphericalPlayerActivity extends Activity implements View.OnClickLis
         player.initPlayer();
 
         subtitleView = (TextView) findViewById(R.id.smi_360);
-        subtitleView.setTextColor(Color.rgb(255, 255, 255));
+        subtitleView.setTextColor(Color.WHITE);
         // The size is converted from 50dp to px so the subtitle keeps its physical size on any
         // screen density.
         float fontSize = DisplayUtils.scale(50);

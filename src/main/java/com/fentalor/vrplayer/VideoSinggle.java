@@ -88,7 +88,7 @@ public class VideoSinggle extends Activity implements MediaPlayer.OnPreparedList
 		videoView.setOnPreparedListener(this);
 
 		subtitleView=(TextView)findViewById(R.id.smi1);
-		subtitleView.setTextColor(Color.rgb(255, 255, 255));	
+		subtitleView.setTextColor(Color.WHITE);	
 		subtitleView.setPadding((int)DisplayUtils.scale(40),(int)DisplayUtils.scale(40),(int)DisplayUtils.scale(40),(int)DisplayUtils.scale(40));
 		videoView.setMediaController(mc);
 		videoView.setVideoPath(AppSettings.videoPath);
